@@ -1,0 +1,21 @@
+package net.talveto;
+
+import java.util.TimerTask;
+
+/**
+ * Asks the handler to show the next text; it runs on the Timer thread, so it must not touch views
+ * directly.
+ */
+final class TextRotateTask extends TimerTask {
+	//Work area
+	private AdDisplay adDisplay;
+
+	TextRotateTask(AdDisplay adDisplay) {
+		this.adDisplay = adDisplay;
+	}
+
+	@Override
+	public void run() {
+		adDisplay.handler.sendEmptyMessage(0);
+	}
+}
