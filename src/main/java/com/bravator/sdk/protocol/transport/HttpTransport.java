@@ -23,7 +23,7 @@ public final class HttpTransport implements Transport {
 	
 	public HttpTransport(String host,int port){
 		String ips = host;
-		int ports = 10000;
+		int ports = port;
 		// With an empty host nothing is set and status stays 0, so send and receive both throw
 		// IOException.
 		if(ips.length() != 0){
