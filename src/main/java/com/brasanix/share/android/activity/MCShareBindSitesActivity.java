@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.brasanix.android.utils.MCSharePhoneUtil;
+import com.brasanix.android.utils.PhoneUtil;
 import com.brasanix.share.android.R;
 
 import java.util.Locale;
@@ -40,8 +40,8 @@ public class MCShareBindSitesActivity extends MCShareWebBaseActivity {
         // "sharesdk/...".
         StringBuilder url = new StringBuilder(getResources().getString(R.string.mc_share_domain_url));
 		url.append("sharesdk/weibo/weiboList.do?")
-		.append("imei=").append(MCSharePhoneUtil.getIMEI(this))
-		.append("&imsi=").append(MCSharePhoneUtil.getIMSI(this))
+		.append("imei=").append(PhoneUtil.getIMEI(this))
+		.append("&imsi=").append(PhoneUtil.getIMSI(this))
 		.append("&appKey=").append(appKey)
 		.append("&lan=").append(Locale.getDefault().getLanguage())
 		.append("&cty=").append(getResources().getConfiguration().locale.getCountry())

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.brasanix.android.utils.MCSharePhoneUtil;
+import com.brasanix.android.utils.PhoneUtil;
 import com.brasanix.share.android.R;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ public class MCShareMoreInfoActivity extends MCShareWebBaseActivity {
 		StringBuilder url = new StringBuilder(getResources().getString(R.string.mc_share_domain_url));
 		url.append("sharesdk/wb/app.do?")
 		.append("platType=").append(1)
-		.append("&imei=").append(MCSharePhoneUtil.getIMEI(this))
+		.append("&imei=").append(PhoneUtil.getIMEI(this))
 		.append("&lan=").append(Locale.getDefault().getLanguage())
 		.append("&cty=").append(getResources().getConfiguration().locale.getCountry())
 		.append("&appKey=").append(appKey);
