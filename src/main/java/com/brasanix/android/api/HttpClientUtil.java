@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The library's HTTP layer. Every request carries the app key, the phone's IMEI and platType=1
- * besides its own parameters.
+ * The library's HTTP layer. Every request carries the app key (the library's own unless the
+ * request gives one), the phone's IMEI and platType=1 besides its own parameters.
  */
 public class HttpClientUtil {
 
@@ -128,11 +128,12 @@ public class HttpClientUtil {
 
     private static String encode(HashMap<String, String> params, Context context)
             throws UnsupportedEncodingException {
-        HashMap<String, String> all = new HashMap<String, String>(params);
+        HashMap<String, String> all = new HashMap<String, String>();
         all.put("appKey", UserMagicActionDictDBUtil.getInstance(context)
                 .getAppKey());
         all.put("imei", PhoneUtil.getIMEI(context));
         all.put("platType", "1");
+        all.putAll(params);
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> param : all.entrySet()) {
             if (body.length() > 0) {

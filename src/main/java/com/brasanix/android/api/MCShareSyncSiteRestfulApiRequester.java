@@ -6,14 +6,15 @@ import com.brasanix.android.constants.MCShareBrasaNixApiConstant;
 
 /**
  * Share requests, sent to the share server's domain the caller gives; each returns the server's
- * JSON reply. The app key travels with every request (HttpClientUtil adds it).
+ * JSON reply.
  */
 public class MCShareSyncSiteRestfulApiRequester implements MCShareBrasaNixApiConstant {
 
     public static String getAllSyncSites(int userId, String appKey,
             String domainUrl, boolean needUrl, Context context) {
         return HttpClientUtil.doPostRequest(domainUrl + SHARE_SITES_PATH,
-                HttpClientUtil.params("userId", userId, "needUrl", needUrl),
+                HttpClientUtil.params("userId", userId, "appKey", appKey,
+                        "needUrl", needUrl),
                 context);
     }
 
@@ -25,7 +26,8 @@ public class MCShareSyncSiteRestfulApiRequester implements MCShareBrasaNixApiCon
             Context context) {
         return HttpClientUtil.doPostRequest(domainUrl + SHARE_INFO_PATH,
                 HttpClientUtil.params("userId", userId, "content", content,
-                        "picPath", picPath, "ids", ids, "shareUrl", shareUrl),
+                        "picPath", picPath, "ids", ids, "shareUrl", shareUrl,
+                        "appKey", appKey),
                 context);
     }
 
@@ -35,6 +37,7 @@ public class MCShareSyncSiteRestfulApiRequester implements MCShareBrasaNixApiCon
     public static String uploadShareImage(int userId, String uploadFile,
             String appKey, String domainUrl, Context context) {
         return HttpClientUtil.uploadFile(domainUrl + SHARE_UPLOAD_IMAGE_PATH,
-                uploadFile, HttpClientUtil.params("userId", userId), context);
+                uploadFile, HttpClientUtil.params("userId", userId, "appKey", appKey),
+                context);
     }
 }
