@@ -86,6 +86,7 @@ public final class CommunityServer {
 
     public volatile Accounts accounts;
     public volatile Shares shares;
+    public volatile HeartBeat heartBeat;
 
     private CommunityServer() {
     }
@@ -105,6 +106,7 @@ public final class CommunityServer {
         routes.clear();
         accounts = new Accounts(this);
         shares = new Shares(this);
+        heartBeat = new HeartBeat(this);
     }
 
     public void route(String path, Handler handler) {
