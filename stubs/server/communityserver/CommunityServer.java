@@ -85,6 +85,7 @@ public final class CommunityServer {
     private HttpServer http;
 
     public volatile Accounts accounts;
+    public volatile Statuses statuses;
 
     private CommunityServer() {
     }
@@ -103,6 +104,7 @@ public final class CommunityServer {
     public synchronized void reset() {
         routes.clear();
         accounts = new Accounts(this);
+        statuses = new Statuses(this);
     }
 
     public void route(String path, Handler handler) {
