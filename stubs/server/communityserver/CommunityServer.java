@@ -87,6 +87,7 @@ public final class CommunityServer {
     public volatile Accounts accounts;
     public volatile Shares shares;
     public volatile HeartBeat heartBeat;
+    public volatile Statuses statuses;
 
     private CommunityServer() {
     }
@@ -107,6 +108,7 @@ public final class CommunityServer {
         accounts = new Accounts(this);
         shares = new Shares(this);
         heartBeat = new HeartBeat(this);
+        statuses = new Statuses(this);
     }
 
     public void route(String path, Handler handler) {
