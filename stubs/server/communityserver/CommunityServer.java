@@ -85,6 +85,7 @@ public final class CommunityServer {
     private HttpServer http;
 
     public volatile Accounts accounts;
+    public volatile AppStore appStore;
 
     private CommunityServer() {
     }
@@ -103,6 +104,7 @@ public final class CommunityServer {
     public synchronized void reset() {
         routes.clear();
         accounts = new Accounts(this);
+        appStore = new AppStore(this);
     }
 
     public void route(String path, Handler handler) {

@@ -46,9 +46,8 @@ public class MCLibFileDownloadThread extends Thread {
 			// resume writing at the start position
 			fos.seek(startPosition);
 			bis = new BufferedInputStream(con.getInputStream());
-			// endPosition is inclusive, so the loop can stop one byte before it; the last read
-			// usually crosses it first.
-			while (curPosition < endPosition && !isStopRequested() && !isRemoveRequested()) {
+			// endPosition is inclusive: the loop goes on until a read has passed it.
+			while (curPosition <= endPosition && !isStopRequested() && !isRemoveRequested()) {
 				int len = bis.read(buf, 0, BUFFER_SIZE);
 				if (len == -1) {
 					break;
