@@ -88,6 +88,7 @@ public final class CommunityServer {
     public volatile Shares shares;
     public volatile HeartBeat heartBeat;
     public volatile Statuses statuses;
+    public volatile AppStore appStore;
 
     private CommunityServer() {
     }
@@ -109,6 +110,7 @@ public final class CommunityServer {
         shares = new Shares(this);
         heartBeat = new HeartBeat(this);
         statuses = new Statuses(this);
+        appStore = new AppStore(this);
     }
 
     public void route(String path, Handler handler) {
