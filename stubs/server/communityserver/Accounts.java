@@ -49,7 +49,7 @@ public final class Accounts {
     public final Map<Integer, Set<Integer>> blackLists = new LinkedHashMap<Integer, Set<Integer>>();
     /** Each user's bound sync sites: site mark to the account name on that site. */
     public final Map<Integer, Map<Integer, String>> syncSites = new LinkedHashMap<Integer, Map<Integer, String>>();
-    /** Uploaded images by their path under image/. */
+    /** Uploaded images (and those a test puts in) by their path under image/, served there. */
     public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 
     Accounts(CommunityServer server) {
@@ -81,6 +81,7 @@ public final class Accounts {
         server.route("/user/removeBlack.do", r -> relate(blackLists, r, false));
         server.route("/user/blackList.do", r -> list(set(blackLists, r.intParam("userId")), r));
         server.route("/user/syncSite.do", this::syncSite);
+        server.route("/image/", this::image);
     }
 
     /** Adds an account with the given plain password (a test's or the start's own user). */
@@ -182,6 +183,14 @@ public final class Accounts {
         images.put(path, r.body);
         JSONObject json = put(rs(1), "photoPath", path);
         return put(json, "baseUrl", CommunityServer.BASE_URL + "image/");
+    }
+
+    private synchronized Object image(Request r) throws Exception {
+        byte[] data = images.get(r.exchange.getRequestURI().getPath().substring("/image/".length()));
+        if (data == null) {
+            CommunityServer.reply(r.exchange, 404, "text/plain", new byte[0]);
+        }
+        return data;
     }
 
     private synchronized Object relate(Map<Integer, Set<Integer>> relation, Request r, boolean add) {

@@ -107,6 +107,7 @@ public final class CommunityServer {
         appStore = new AppStore(this);
     }
 
+    /** Routes one path; a route "/<first segment>/" answers every path under that segment. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -129,7 +130,11 @@ public final class CommunityServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(path);
+            if (handler == null) {
+                handler = routes.get(path.substring(0, path.indexOf('/', 1) + 1));
+            }
             if (handler == null) {
                 reply(exchange, 404, "text/plain", new byte[0]);
                 return;

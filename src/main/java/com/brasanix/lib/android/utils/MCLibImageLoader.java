@@ -68,14 +68,14 @@ public class MCLibImageLoader {
 			// file, while URLs with the same last segment share one.
 			String fileName = getPathName(url);
 			boolean isFileExist = MCLibIOUtil.isFileExist(pathString + fileName);
-			// isForceGetByHttp skips reading the file cache and also writing it.
+			// isForceGetByHttp skips reading the file cache; the fetched image is saved over it.
 			if (isFileExist && !isForceGetByHttp) {
 				bitmap = BitmapFactory.decodeFile(pathString + fileName);
 			} else {
 				MCLibFileTransferService fileTransferService = new MCLibFileTransferServiceImpl(
 						activity);
 				bitmap = fileTransferService.getBitmapFromUrl(url);
-				if (null != bitmap && !isForceGetByHttp) {
+				if (null != bitmap) {
 					// The extension is the text after the last dot; a name without a dot is passed
 					// whole and ends up as PNG.
 					MCLibIOUtil.saveImageFile(this.activity, bitmap,
