@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import communityserver.CommunityServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Stand-in for the Android device (run by {@code mvn -B test -Pstart}): starts the community
  * server stand-in, launches the app's MAIN/LAUNCHER activity as a launcher would and, for each
  * screen, prints the activity's name and its visible views and writes
- * target/screens/NN-name.png. {@code -Dtaps=id1,id2,...} taps views by id name in turn, following
- * the activity each tap starts and the dialog it shows.
+ * target/screens/NN-name.png. {@code -Dtaps=id1,id2,...} taps views by id name in turn (a touch
+ * down and up, as a finger does), following the activity each tap starts and the dialog it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,8 +69,10 @@ public class Launcher {
                 throw new IllegalArgumentException("no view '" + name + "' on this screen");
             }
             System.out.println("tap " + name);
-            view.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            settle(before);
             Intent next = shadowOf(screen.get()).getNextStartedActivity();
             if (next != null) {
                 if (screen.get().isFinishing()) {
@@ -88,7 +92,28 @@ public class Launcher {
     private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        settle(before);
+        return screen;
+    }
+
+    /**
+     * Lets the work a step started off the UI thread (the threads begun since {@code before})
+     * finish, for up to 5 s, and its answers run on the UI thread.
+     */
+    private static void settle(Set<Thread> before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= !thread.isDaemon() && thread.isAlive() && !before.contains(thread);
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prints the screen's visible views and writes its picture, a dialog drawn over its activity. */

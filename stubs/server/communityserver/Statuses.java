@@ -36,7 +36,7 @@ public final class Statuses implements MCLibCommunicationTypeConstant {
         public String toUserName = "";
         public long rootId;
         public long replyId;
-        public String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        public String time = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
         public int replyNum;
         public int forwardNum;
         public boolean read;

@@ -2,6 +2,7 @@ package com.brasanix.lib.android.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +16,14 @@ import com.brasanix.android.model.MCLibUserInfo;
 import com.brasanix.android.service.impl.MCLibUserInfoServiceImpl;
 import com.brasanix.android.utils.MD5Util;
 import com.brasanix.lib.android.R;
+import com.brasanix.lib.android.ui.activity.MCLibCommunityBundleActivity;
 import com.brasanix.lib.android.ui.delegate.MCLibUserActionDelegate;
 
 /**
  * The community's log-in and registration dialog: log in with a name or e-mail and a password,
  * or register a new account with one tap. The server is asked off the UI thread; on success the
- * dialog closes and the delegate, when there is one, does its action.
+ * dialog closes and the delegate, when there is one, does its action; without one the community
+ * screen opens.
  * <p>
  * The form starts with the saved current user's name, boxes and saved password.
  * {@code isAutoLogin}: when that user chose auto-login, log in with the saved account at once.
@@ -145,6 +148,9 @@ public class MCLibRegLoginDialog extends Dialog {
         dismiss();
         if (delegate != null) {
             delegate.doUserAction();
+        } else {
+            getContext().startActivity(
+                    new Intent(getContext(), MCLibCommunityBundleActivity.class));
         }
     }
 

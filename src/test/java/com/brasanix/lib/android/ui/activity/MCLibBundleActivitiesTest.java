@@ -1,0 +1,285 @@
+package com.brasanix.lib.android.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import brimefen.brimefen.tuijianshipu;
+
+import com.brasanix.android.db.DownloadAppDBUtil;
+import com.brasanix.android.model.MCLibAppStoreAppModel;
+import com.brasanix.android.model.MCLibDownloadProfileModel;
+import com.brasanix.android.os.service.MCLibHeartBeatOSService;
+import com.brasanix.android.service.MCLibStatusService;
+import com.brasanix.android.service.MCLibUserInfoService;
+import com.brasanix.android.service.impl.MCLibAppDownloaderServiceImpl;
+import com.brasanix.android.service.impl.MCLibAppStoreServiceImpl;
+import com.brasanix.android.service.impl.MCLibDownloadManagerServiceImpl;
+import com.brasanix.android.service.impl.MCLibStatusServiceImpl;
+import com.brasanix.android.service.impl.MCLibUserInfoServiceImpl;
+import com.brasanix.android.utils.MD5Util;
+import com.brasanix.lib.android.R;
+import com.brasanix.lib.android.ui.dialog.MCLibAppInfoDialog;
+import com.brasanix.lib.android.ui.dialog.MCLibPublishWordsDialog;
+import com.brasanix.lib.android.ui.dialog.MCLibRegLoginDialog;
+
+import communityserver.Accounts.Account;
+import communityserver.AppStore.App;
+import communityserver.CommunityServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The community, events, friends and download screens as the app reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class MCLibBundleActivitiesTest {
+
+	private CommunityServer server;
+	private Context app;
+	private MCLibStatusService statuses;
+	private MCLibUserInfoService users;
+	private Account alice;
+	private Account bob;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CommunityServer.start();
+		app = RuntimeEnvironment.getApplication();
+		statuses = new MCLibStatusServiceImpl(app);
+		users = new MCLibUserInfoServiceImpl(app);
+		alice = server.accounts.add("alice", "secret");
+		bob = server.accounts.add("bob", "secret");
+	}
+
+	@After
+	public void tearDown() {
+		MCLibHeartBeatOSService.sysMsgList.clear();
+	}
+
+	/** Lets background work finish and its answers, and a second's refreshes, run. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** The text of the view with that id in each row the list shows (null where a row has none). */
+	private static List<String> column(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView text = (TextView) adapter.getView(i, null, list).findViewById(id);
+			texts.add(text == null ? null : text.getText().toString());
+		}
+		return texts;
+	}
+
+	/** A finger lifted on a tab, which the main bars answer. */
+	private static void touch(Activity activity, int tabId) {
+		activity.findViewById(tabId).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	private void login(Account account) {
+		assertEquals("rs_succ", users.doLogin(0, account.name, "", MD5Util.toMD5("secret"), false, false, null));
+	}
+
+	private App addApp(String packageFile) {
+		byte[] data = new byte[3000];
+		new Random(packageFile.hashCode()).nextBytes(data);
+		return server.appStore.add(packageFile, "0", packageFile, data);
+	}
+
+	private MCLibDownloadProfileModel profile(App app) {
+		return DownloadAppDBUtil.getInstance(this.app).getDownloadProfile(app.appId);
+	}
+
+	private byte[] file(App app) throws Exception {
+		return Files.readAllBytes(new File(MCLibAppDownloaderServiceImpl.getAppFileLocation(
+				profile(app).getUrl(), this.app)).toPath());
+	}
+
+	@Test
+	public void loginOpensTheHallAndTheTabsAndDisplayTypeSwitchTheFeed() throws Exception {
+		statuses.publishUserStatus(bob.uid, "今天跑了五公里", 0, "");
+		statuses.modifyMyMood(alice.uid, "好开心");
+		Activity home = Robolectric.buildActivity(tuijianshipu.class).setup().get();
+		home.findViewById(R.id.jianfeishigeshabutton).performClick();
+		MCLibRegLoginDialog dialog = (MCLibRegLoginDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.mcLibUserNameOrEmailField)).setText(alice.name);
+		((EditText) dialog.findViewById(R.id.mcLibPasswordField)).setText("secret");
+		dialog.findViewById(R.id.mcLibLoginButton).performClick();
+		await(() -> !dialog.isShowing());
+
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MCLibCommunityBundleActivity.class.getName(), next.getComponent().getClassName());
+		Activity community = Robolectric.buildActivity(MCLibCommunityBundleActivity.class, next).setup().get();
+		ListView list = (ListView) community.findViewById(R.id.mcLibBundledListView);
+		View displayType = community.findViewById(R.id.mcLibChangeCommunityHallDispTypeBtn);
+		await(() -> column(list, R.id.mcLibMainContent).equals(Arrays.asList("今天跑了五公里")));
+		assertEquals("bob", column(list, R.id.mcLibUserName).get(0));
+		assertFalse(column(list, R.id.mcLibPublishTime).get(0), column(list, R.id.mcLibPublishTime).get(0).contains("/"));
+		assertEquals(View.VISIBLE, displayType.getVisibility());
+
+		touch(community, R.id.mcLibMyStatus);
+		await(() -> column(list, R.id.mcLibMainContent).equals(Arrays.asList("好开心")));
+		assertEquals(View.GONE, displayType.getVisibility());
+		touch(community, R.id.mcLibHallStatus);
+		assertEquals(View.VISIBLE, displayType.getVisibility());
+		displayType.performClick();
+		assertEquals(5, users.getCommunityHomeMode());
+		assertEquals(community.getString(R.string.mc_lib_forum_mode), ((TextView) displayType).getText().toString());
+		await(() -> column(list, R.id.mcLibMainContent).equals(Arrays.asList("好开心", "今天跑了五公里")));
+	}
+
+	@Test
+	public void systemMessagesWrapAndOpenTheFeedbackOrTheAppWhichDownloads() throws Exception {
+		App jump = addApp("tiaosheng.apk");
+		login(alice);
+		server.heartBeat.add(alice.uid, "小助手", "推荐一个应用", 0, jump.appId);
+		server.heartBeat.add(alice.uid, "小助手", "欢迎提意见", 0, 0);
+		ServiceController<MCLibHeartBeatOSService> heartBeat = Robolectric.buildService(MCLibHeartBeatOSService.class).create();
+		await(() -> MCLibHeartBeatOSService.sysMsgList.size() == 2);
+		heartBeat.destroy();
+
+		Activity community = Robolectric.buildActivity(MCLibCommunityBundleActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView content = (TextView) community.findViewById(R.id.mcLibSysMsgContentText);
+		TextView count = (TextView) community.findViewById(R.id.mcLibSysMsgCountText);
+		TextView function = (TextView) community.findViewById(R.id.mcLibSysMsgFunctionBtn);
+		assertEquals(View.VISIBLE, community.findViewById(R.id.mcLibSysMsgMaskLayer).getVisibility());
+		assertEquals("推荐一个应用 1/2 查看应用", content.getText() + " " + count.getText() + " " + function.getText());
+		community.findViewById(R.id.mcLibSysMsgNextBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("欢迎提意见 2/2 意见反馈", content.getText() + " " + count.getText() + " " + function.getText());
+		community.findViewById(R.id.mcLibSysMsgNextBtn).performClick();
+		community.findViewById(R.id.mcLibSysMsgPreviousBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/2", count.getText().toString());
+		assertTrue(MCLibHeartBeatOSService.sysMsgList.isEmpty());
+
+		function.performClick();
+		MCLibPublishWordsDialog feedback = (MCLibPublishWordsDialog) ShadowDialog.getLatestDialog();
+		assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.mcLibPubTitle)).getText().toString());
+		feedback.dismiss();
+
+		community.findViewById(R.id.mcLibSysMsgPreviousBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		function.performClick();
+		MCLibAppInfoDialog info = (MCLibAppInfoDialog) ShadowDialog.getLatestDialog();
+		TextView name = (TextView) info.findViewById(R.id.mcLibAppName);
+		await(() -> name.getText().toString().equals("tiaosheng.apk"));
+		assertEquals("资费：免费", ((TextView) info.findViewById(R.id.mcLibAppFee)).getText().toString());
+		info.findViewById(R.id.mcLibAppDownloadButton).performClick();
+
+		Intent next = shadowOf(community).getNextStartedActivity();
+		assertEquals(MCLibDownloadManagerActivity.class.getName(), next.getComponent().getClassName());
+		Activity manager = Robolectric.buildActivity(MCLibDownloadManagerActivity.class, next).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.mcLibBundledListView);
+		await(() -> column(list, R.id.mcLibAppDownloadStatus).equals(Arrays.asList("完成")));
+		assertEquals("100%", column(list, R.id.mcLibAppPercent).get(0));
+		assertArrayEquals(jump.packageData, file(jump));
+	}
+
+	@Test
+	public void downloadRowsCancelPauseAndResumeOneAppAtATime() throws Exception {
+		App first = addApp("first.apk");
+		App second = addApp("second.apk");
+		for (App queued : new App[] { first, second }) {
+			MCLibAppStoreAppModel model = new MCLibAppStoreServiceImpl(app).getAppInfo(0, queued.appId);
+			MCLibDownloadProfileModel dpm = new MCLibDownloadProfileModel();
+			dpm.setAppId(model.getAppId());
+			dpm.setAppName(model.getAppName());
+			dpm.setUrl(model.getDownloadPath());
+			new MCLibDownloadManagerServiceImpl(app).addOrUpdateDownloadProfile(dpm, false);
+		}
+		server.appStore.holdAt = 1000;
+		server.appStore.hold = new CountDownLatch(1);
+		Activity manager = Robolectric.buildActivity(MCLibDownloadManagerActivity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.mcLibBundledListView);
+		await(() -> column(list, R.id.mcLibAppPercent).equals(Arrays.asList("33%", "0%")));
+		assertEquals(Arrays.asList("正在下载", "等待下载"), column(list, R.id.mcLibAppDownloadStatus));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.mcLibCancelDownloadBtn).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.mcLibStopResumeBtn).performClick();
+		await(() -> column(list, R.id.mcLibAppDownloadStatus).equals(Arrays.asList("已暂停", "已删除")));
+		server.appStore.hold.countDown();
+		server.appStore.hold = null;
+		assertEquals(Arrays.asList("继续", "继续"), column(list, R.id.mcLibStopResumeBtn));
+		assertEquals(Arrays.asList(0), server.appStore.requestedFrom);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.mcLibStopResumeBtn).performClick();
+		await(() -> profile(first).getStatus() == 2);
+		assertEquals(3, profile(second).getStatus());
+		assertArrayEquals(first.packageData, file(first));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.mcLibStopResumeBtn).performClick();
+		await(() -> profile(second).getStatus() == 2);
+		assertArrayEquals(second.packageData, file(second));
+		assertEquals(Arrays.asList(0, 1000, 0), server.appStore.requestedFrom);
+	}
+
+	@Test
+	public void eventAndFriendTabsLoadTheirListsAndFetchMoreLoadsPageTwo() throws Exception {
+		Account carol = server.accounts.add("carol", "secret");
+		login(alice);
+		users.followUser(alice.uid, bob.uid);
+		users.followUser(carol.uid, alice.uid);
+		statuses.publishUserStatus(bob.uid, "周末爬山", 0, "");
+		statuses.publishUserStatus(carol.uid, "晨跑", 0, "");
+
+		Activity events = Robolectric.buildActivity(MCLibEventBundleActivity.class).setup().get();
+		ListView eventList = (ListView) events.findViewById(R.id.mcLibBundledListView);
+		await(() -> column(eventList, R.id.mcLibMainContent).equals(Arrays.asList("晨跑", "周末爬山")));
+		touch(events, R.id.mcLibFriendsEvents);
+		await(() -> column(eventList, R.id.mcLibMainContent).equals(Arrays.asList("周末爬山")));
+
+		for (int i = 0; i < 10; i++) {
+			server.accounts.add("new" + i, "secret");
+		}
+		Activity friends = Robolectric.buildActivity(MCLibUserBundleActivity.class).setup().get();
+		ListView userList = (ListView) friends.findViewById(R.id.mcLibUserBundledListView);
+		await(() -> column(userList, R.id.mcLibUserName).equals(Arrays.asList("bob")));
+		touch(friends, R.id.mcLibUserFans);
+		await(() -> column(userList, R.id.mcLibUserName).equals(Arrays.asList("carol")));
+		touch(friends, R.id.mcLibRecommendUsers);
+		await(() -> column(userList, R.id.mcLibUserName).size() == 11);
+		assertEquals(null, column(userList, R.id.mcLibUserName).get(10));
+		shadowOf(userList).performItemClick(10);
+		await(() -> !column(userList, R.id.mcLibUserName).contains(null));
+		assertEquals(11, column(userList, R.id.mcLibUserName).size());
+		assertEquals("new9", column(userList, R.id.mcLibUserName).get(10));
+	}
+}
