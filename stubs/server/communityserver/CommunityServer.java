@@ -89,6 +89,7 @@ public final class CommunityServer {
     public volatile HeartBeat heartBeat;
     public volatile Statuses statuses;
     public volatile AppStore appStore;
+    public volatile MagicActions magicActions;
 
     private CommunityServer() {
     }
@@ -111,6 +112,7 @@ public final class CommunityServer {
         heartBeat = new HeartBeat(this);
         statuses = new Statuses(this);
         appStore = new AppStore(this);
+        magicActions = new MagicActions(this);
     }
 
     /** Routes one path; a route "/<first segment>/" answers every path under that segment. */

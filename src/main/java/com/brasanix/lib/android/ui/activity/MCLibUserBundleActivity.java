@@ -1,5 +1,6 @@
 package com.brasanix.lib.android.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -24,7 +25,8 @@ import java.util.List;
 /**
  * The friends screen: the users the logged-in user follows (tab type 100), the fans (101) and
  * the recommended users (103) under the tabs of {@link MCLibUserMainBar}. A list with more
- * pages ends in a "fetch more" row, which loads the next page below it.
+ * pages ends in a "fetch more" row, which loads the next page below it; a user's row opens the
+ * chat room with that user.
  */
 public class MCLibUserBundleActivity extends MCLibSysBaseActivity {
 
@@ -98,6 +100,11 @@ public class MCLibUserBundleActivity extends MCLibSysBaseActivity {
 				MCLibUserInfo user = userList.get(position);
 				if (user.isFetchMore()) {
 					updateUserDelegate.updateList(user.getCurrentPage() + 1, 10, true);
+				} else {
+					Intent intent = new Intent(MCLibUserBundleActivity.this, MCLibChatRoomActivity.class);
+					intent.putExtra(MCLibChatRoomActivity.USER_ID, user.getUid());
+					intent.putExtra(MCLibChatRoomActivity.USER_NAME, user.getNickName());
+					startActivity(intent);
 				}
 			}
 		});

@@ -3,23 +3,29 @@ package com.brasanix.lib.android.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import brimefen.brimefen.tuijianshipu;
 
+import com.brasanix.android.constants.MCLibCommunicationTypeConstant;
 import com.brasanix.android.db.DownloadAppDBUtil;
+import com.brasanix.android.model.MCLibActionModel;
 import com.brasanix.android.model.MCLibAppStoreAppModel;
 import com.brasanix.android.model.MCLibDownloadProfileModel;
 import com.brasanix.android.os.service.MCLibHeartBeatOSService;
@@ -28,6 +34,7 @@ import com.brasanix.android.service.MCLibUserInfoService;
 import com.brasanix.android.service.impl.MCLibAppDownloaderServiceImpl;
 import com.brasanix.android.service.impl.MCLibAppStoreServiceImpl;
 import com.brasanix.android.service.impl.MCLibDownloadManagerServiceImpl;
+import com.brasanix.android.service.impl.MCLibRecentChatUserServiceImpl;
 import com.brasanix.android.service.impl.MCLibStatusServiceImpl;
 import com.brasanix.android.service.impl.MCLibUserInfoServiceImpl;
 import com.brasanix.android.utils.MD5Util;
@@ -39,6 +46,8 @@ import com.brasanix.lib.android.ui.dialog.MCLibRegLoginDialog;
 import communityserver.Accounts.Account;
 import communityserver.AppStore.App;
 import communityserver.CommunityServer;
+import communityserver.MagicActions.Action;
+import communityserver.Statuses.Status;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,8 +68,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The community, events, friends and download screens as the app reaches them. */
+/** The community, events, friends, chat room and download screens as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MCLibBundleActivitiesTest {
 
@@ -281,5 +291,59 @@ public class MCLibBundleActivitiesTest {
 		await(() -> !column(userList, R.id.mcLibUserName).contains(null));
 		assertEquals(11, column(userList, R.id.mcLibUserName).size());
 		assertEquals("new9", column(userList, R.id.mcLibUserName).get(10));
+	}
+
+	@Test
+	public void aFollowedUsersRoomTalksAndSendsAMagicActionFromTheDictionary() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		login(alice);
+		users.followUser(alice.uid, bob.uid);
+		statuses.talkToUser(bob.uid, "在吗", alice.uid);
+		Action hug = server.magicActions.add("拥抱", 0xFF0000);
+		server.magicActions.add("飞吻", 0x0000FF);
+		Activity friends = Robolectric.buildActivity(MCLibUserBundleActivity.class).setup().get();
+		ListView userList = (ListView) friends.findViewById(R.id.mcLibUserBundledListView);
+		await(() -> column(userList, R.id.mcLibUserName).equals(Arrays.asList("bob")));
+		shadowOf(userList).performItemClick(0);
+		Intent next = shadowOf(friends).getNextStartedActivity();
+		MCLibChatRoomActivity room = Robolectric.buildActivity(MCLibChatRoomActivity.class, next).setup().get();
+		assertEquals("bob", room.getTitle().toString());
+		assertEquals("bob", new MCLibRecentChatUserServiceImpl(app).getRecentChatUsers().get(0).getNickName());
+
+		ListView msgs = (ListView) room.findViewById(R.id.mcLibMsgHistoryListView);
+		await(() -> column(msgs, R.id.mcLibMainContent).equals(Arrays.asList("在吗")));
+		assertTrue(server.statuses.statuses.get(0).read);
+		((EditText) room.findViewById(R.id.mcLibMsgEditText)).setText("在的");
+		room.findViewById(R.id.mcLibSendMsgBtn).performClick();
+		await(() -> column(msgs, R.id.mcLibMainContent).equals(Arrays.asList("在吗", "在的")));
+		assertEquals(Arrays.asList("bob", "alice"), column(msgs, R.id.mcLibUserName));
+
+		room.findViewById(R.id.mcLibQuickRespBtn).performClick();
+		GridView grid = (GridView) room.findViewById(R.id.mcLibMagicGridView);
+		await(() -> grid.getChildCount() == 2);
+		View hugCell = grid.getChildAt(0);
+		assertEquals("拥抱", ((TextView) hugCell.findViewById(R.id.mcLibMagicShortNameText)).getText().toString());
+		hugCell.performClick();
+		await(() -> room.previewGifView.getDrawable() != null);
+		assertEquals(View.VISIBLE, room.gifMaskLayer.getVisibility());
+		assertEquals(0xFFFF0000, ((BitmapDrawable) room.previewGifView.getDrawable()).getBitmap().getPixel(1, 1));
+		assertEquals(hug.id, ((MCLibActionModel) room.confirmBtn.getTag()).getActionId());
+		room.confirmBtn.performClick();
+		assertNotEquals(View.VISIBLE, room.gifMaskLayer.getVisibility());
+		await(() -> column(msgs, R.id.mcLibMainContent).size() == 3);
+		Status magic = server.statuses.statuses.get(2);
+		assertEquals(MCLibCommunicationTypeConstant.COMMUNICATION_TYPE_MAGIC_ACTION, magic.type);
+		assertEquals(bob.uid + " " + hug.id, magic.toUid + " " + magic.content);
+
+		// The dictionary keeps the actions: another room shows them with the server gone.
+		server.down();
+		try {
+			MCLibChatRoomActivity again = Robolectric.buildActivity(MCLibChatRoomActivity.class, next).setup().get();
+			again.findViewById(R.id.mcLibQuickRespBtn).performClick();
+			GridView kept = (GridView) again.findViewById(R.id.mcLibMagicGridView);
+			await(() -> kept.getChildCount() == 2);
+		} finally {
+			server.up();
+		}
 	}
 }
