@@ -26,7 +26,7 @@ import java.util.TimerTask;
 import net.talveto.entity.AdEntity;
 import net.talveto.entity.Dimensions;
 import net.talveto.utils.DeviceInfo;
-import net.talveto.utils.HttpLoader;
+import net.talveto.utils.HttpManager;
 import net.talveto.widget.SlidingDrawerHandle;
 
 import org.apache.http.client.ClientProtocolException;
@@ -131,7 +131,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 				adImage = new ImageView(context);
 				adImage.setId(900);
 				adImage.setBackgroundDrawable(
-						HttpLoader.getInstance().loadDrawable(context, this.ad.getImageUrl()));
+						HttpManager.getInstance().loadDrawable(context, this.ad.getImageUrl()));
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(this.ad.getWidth(), this.ad.getHeight());
 				rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 				this.addView(adImage,rlp);
@@ -228,7 +228,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 				adImage = new ImageView(context);
 				adImage.setId(900);
 				adImage.setBackgroundDrawable(
-						HttpLoader.getInstance().loadDrawable(context, this.ad.getImageUrl()));
+						HttpManager.getInstance().loadDrawable(context, this.ad.getImageUrl()));
 				// Shrinks the image by 4 px and offsets it by 2 px from the top and left, leaving
 				// a 2 px border. A 320x50 ad, for example, draws a 316x46 image.
 				LayoutParams lpad = new RelativeLayout.LayoutParams(this.ad.getWidth()-4, this.ad.getHeight()-4);

@@ -136,10 +136,10 @@ public final class AdView extends RelativeLayout {
     }
 
     /**
-     * Reports the ad currently shown, not the ad passed as an argument.
+     * Reports a click on the given ad, which may no longer be the one currently shown.
      */
     final void performAdManagerAddClickResp(int type, AdEntity ad, String string) {
-        LocationTracker.getInstance(context).reportClick(this, type, this.currentAd, string);
+        LocationTracker.getInstance(context).reportClick(this, type, ad, string);
     }
 
     /**

@@ -6,19 +6,19 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import net.talveto.entity.AdInfo;
+import net.talveto.entity.AdEntity;
 
 /**
  * Reports each URL the ad page tries to navigate to as a click before it is loaded.
  */
 public final class AdWebViewClient extends WebViewClient {
     private AdView adView = null;
-    private AdInfo adInfo = null;
+    private AdEntity adInfo = null;
 
     /**
      * The activity and webView arguments are accepted but not stored.
      */
-    public AdWebViewClient(Activity activity, AdView adView, AdInfo info, WebView webView) {
+    public AdWebViewClient(Activity activity, AdView adView, AdEntity info, WebView webView) {
         this.adView = adView;
         this.adInfo = info;
     }

@@ -12,7 +12,7 @@ import android.util.Log;
 import net.talveto.entity.AdEntity;
 import net.talveto.entity.Dimensions;
 import net.talveto.utils.DeviceInfo;
-import net.talveto.utils.HttpLoader;
+import net.talveto.utils.HttpManager;
 import net.talveto.utils.TelephonyInfo;
 
 import org.apache.http.ParseException;
@@ -138,7 +138,7 @@ public final class LocationTracker implements LocationListener{
 						json.put("lac", lac);
 
 						//Send the ad request to the server
-						String jsonAd = HttpLoader.getInstance().postRequest(json.toString(), "https://api.adserver.example/webviewAdReq", adView.getAppKey());
+						String jsonAd = HttpManager.getInstance().postRequest(json.toString(), "https://api.adserver.example/webviewAdReq", adView.getAppKey());
 
 						// A non-JSON response ends in the catch blocks, which still post a null
 						// ad; displayNextAd is therefore always called once per request.
@@ -229,7 +229,7 @@ public final class LocationTracker implements LocationListener{
 						json.put("url", url);
 	
 						//Sends the report to the server
-						HttpLoader.getInstance().postRequest(json.toString(), "https://api.adserver.example/webviewAdClick",adView.getAppKey());
+						HttpManager.getInstance().postRequest(json.toString(), "https://api.adserver.example/webviewAdClick",adView.getAppKey());
 	
 					} catch (JSONException e) {
 						Log.e("manager", "errorMessage > "+e.getMessage());

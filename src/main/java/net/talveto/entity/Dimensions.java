@@ -3,11 +3,11 @@ package net.talveto.entity;
 /**
  * Width and height both start at 0 until they are set.
  */
-public final class AdSize {
+public final class Dimensions {
    private int width;
    private int height = 0;
 
-   public AdSize() {
+   public Dimensions() {
       this.width = 0;
    }
 
