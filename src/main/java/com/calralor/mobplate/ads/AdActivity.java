@@ -329,7 +329,7 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		AdLogger.enter("AdActivity onDestroy");
 
 		if (isFinishing()) {
-			if ((adManager instanceof InterstitialAdHost)) {
+			if ((adManager instanceof InterstitialAdHost) && (contentView != null)) {
 				((ViewGroup) contentView).removeAllViews();
 				InterstitialAdHost ntAM = (InterstitialAdHost) adManager;
 				// Pending close and dismiss callbacks are cancelled so they do not run against a

@@ -1,0 +1,6 @@
+package com.calralor.mobplate.ads.inner;
+
+/** The kind of ad behind a click. */
+public enum AdType {
+	bannerAd, intertitialAd
+}
