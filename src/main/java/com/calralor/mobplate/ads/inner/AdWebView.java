@@ -7,8 +7,6 @@ import android.webkit.WebView;
 public class AdWebView extends WebView {
 	public AdWebView(Activity activity, String url) {
 		super(activity);
-		// A web app runs its scripts.
-		getSettings().setJavaScriptEnabled(true);
 		loadUrl(url);
 	}
 }
