@@ -359,8 +359,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 					case 1004:
 						String mailto = "mailto:";
 						Intent iEmail = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailto));
-						iEmail.setType("text/plain");
-						iEmail.putExtra(android.content.Intent.EXTRA_EMAIL, display.ad.getActionParams().get(0));
+						iEmail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { display.ad.getActionParams().get(0) });
 						iEmail.putExtra(android.content.Intent.EXTRA_SUBJECT, display.ad.getActionParams().get(1));
 						iEmail.putExtra(android.content.Intent.EXTRA_TEXT, display.ad.getActionParams().get(2));
 						display.context.startActivity(Intent.createChooser(iEmail, "选择邮件客户端"));

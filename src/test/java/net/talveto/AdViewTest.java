@@ -148,6 +148,15 @@ public class AdViewTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
+
+		// The mail ad's intent is one that mail apps take: SENDTO on mailto:, the addresses as a String[].
+		AdServer.serve(json("{'id':'m3','type':2,'action':1004,'texts':['mail'],'actionParams':['shop@example.com','hi','text']}"));
+		adView.refreshAd();
+		await(() -> received == 3);
+		adView.currentAdView.performClick();
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO + " mailto:", mail.getAction() + " " + mail.getDataString());
+		assertArrayEquals(new String[] { "shop@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test

@@ -201,6 +201,9 @@ public class MCShareAppActivity extends Activity {
 							siteBox.setVisibility(View.GONE);
 							Toast.makeText(MCShareAppActivity.this, R.string.mc_share_share_succ,
 									Toast.LENGTH_SHORT).show();
+						} else if ("nonBindSite".equals(rs)) {
+							Toast.makeText(MCShareAppActivity.this, R.string.mc_share_no_site_bind,
+									Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(MCShareAppActivity.this, rs, Toast.LENGTH_SHORT).show();
 						}

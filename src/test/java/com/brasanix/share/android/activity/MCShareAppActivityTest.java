@@ -107,7 +107,7 @@ public class MCShareAppActivityTest {
 		((EditText) activity.findViewById(R.id.mcShareContentEditText)).setText(TEXT);
 		server.accounts.syncSites.get(alice.uid).remove(1);
 		click(R.id.mcShareSendShareBtn);
-		assertEquals("nonBindSite", ShadowToast.getTextOfLatestToast());
+		assertEquals("还没有绑定网站", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.shares.shares.isEmpty());
 	}
 

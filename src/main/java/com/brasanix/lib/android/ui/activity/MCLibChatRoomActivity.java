@@ -181,6 +181,7 @@ public class MCLibChatRoomActivity extends MCLibAbstractBaseActivity implements
 					if (unread.length() > 0) {
 						statusService.notifyServerMsgRead(loginUserId, unread.toString());
 					}
+					nameMagicActions(msgs);
 				}
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -199,21 +200,42 @@ public class MCLibChatRoomActivity extends MCLibAbstractBaseActivity implements
 				|| status.getCommunicationType() == COMMUNICATION_TYPE_MAGIC_ACTION;
 	}
 
+	/** A magic action's row shows the action's name, not its id. */
+	private void nameMagicActions(List<MCLibUserStatus> msgs) {
+		List<MCLibActionModel> actions = getMagicActions();
+		if (actions == null) {
+			return;
+		}
+		HashMap<String, String> names = new HashMap<String, String>();
+		for (MCLibActionModel action : actions) {
+			names.put(String.valueOf(action.getActionId()), action.getShortName());
+		}
+		for (MCLibUserStatus status : msgs) {
+			if (status.getCommunicationType() == COMMUNICATION_TYPE_MAGIC_ACTION
+					&& names.containsKey(status.getContent())) {
+				status.setContent(names.get(status.getContent()));
+			}
+		}
+	}
+
 	/** The magic actions from the dictionary, which the server fills on the first use. */
+	private List<MCLibActionModel> getMagicActions() {
+		UserMagicActionDictDBUtil dict = UserMagicActionDictDBUtil.getInstance(this);
+		List<MCLibActionModel> actions = dict.getMagicActions();
+		if (actions.isEmpty()) {
+			actions = MagicActionJsonHelper.getJsonMagicActions(
+					MagicActionRestfulApiRequester.getMagicActions(this));
+			if (actions != null) {
+				dict.saveMagicActions(actions);
+			}
+		}
+		return actions;
+	}
+
 	private void loadMagicActions() {
 		new Thread() {
 			public void run() {
-				UserMagicActionDictDBUtil dict = UserMagicActionDictDBUtil
-						.getInstance(MCLibChatRoomActivity.this);
-				List<MCLibActionModel> actions = dict.getMagicActions();
-				if (actions.isEmpty()) {
-					actions = MagicActionJsonHelper.getJsonMagicActions(
-							MagicActionRestfulApiRequester.getMagicActions(MCLibChatRoomActivity.this));
-					if (actions != null) {
-						dict.saveMagicActions(actions);
-					}
-				}
-				final List<MCLibActionModel> magicActions = actions;
+				final List<MCLibActionModel> magicActions = getMagicActions();
 				mHandler.post(new Runnable() {
 					public void run() {
 						showMagicActions(magicActions);

@@ -330,7 +330,7 @@ public class MCLibBundleActivitiesTest {
 		assertEquals(hug.id, ((MCLibActionModel) room.confirmBtn.getTag()).getActionId());
 		room.confirmBtn.performClick();
 		assertNotEquals(View.VISIBLE, room.gifMaskLayer.getVisibility());
-		await(() -> column(msgs, R.id.mcLibMainContent).size() == 3);
+		await(() -> column(msgs, R.id.mcLibMainContent).equals(Arrays.asList("在吗", "在的", "拥抱")));
 		Status magic = server.statuses.statuses.get(2);
 		assertEquals(MCLibCommunicationTypeConstant.COMMUNICATION_TYPE_MAGIC_ACTION, magic.type);
 		assertEquals(bob.uid + " " + hug.id, magic.toUid + " " + magic.content);
