@@ -85,7 +85,7 @@ public class Launcher {
         }
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
         stack.push(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
-        Dialog dialog = null;
+        Dialog dialog = null; // the dialog showing, if any
         // A phone's graphics are set up before any app runs; here the first file decoded sets
         // them up, so that is done on the UI thread, not raced for by the app's image threads.
         BitmapFactory.decodeFile(show(stack.peek().get(), null).getPath());
@@ -97,7 +97,7 @@ public class Launcher {
             Activity screen = stack.peek().get();
             String name = step.split("[=#]")[0];
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            View view = dialog != null ? dialog.findViewById(id) : null;
             if (view == null) {
                 view = screen.findViewById(id);
             }
@@ -108,7 +108,7 @@ public class Launcher {
                     : step.contains("#") ? "pick " + step : "tap " + name);
             Set<Thread> before = Thread.getAllStackTraces().keySet();
             if (step.equals("back")) {
-                Window.Callback target = dialog != null && dialog.isShowing() ? dialog : screen;
+                Window.Callback target = dialog != null ? dialog : screen;
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.contains("=")) {
