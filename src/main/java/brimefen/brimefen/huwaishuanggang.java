@@ -59,7 +59,7 @@ public class huwaishuanggang extends Activity implements AdMogoListener {
 		  
 		  // "ipostion" holds the current picture, from 1 to 3. It is reset to 1 on every open, so
 		  // paging always starts at the first picture.
-		  sps=getSharedPreferences("set",Activity.MODE_WORLD_READABLE);
+		  sps=getSharedPreferences("set",Activity.MODE_PRIVATE);
 		  sps.edit().putInt("ipostion", 1).commit();
 		  System.gc();
 		
@@ -91,7 +91,7 @@ public class huwaishuanggang extends Activity implements AdMogoListener {
 		   		ipostion--;
 		   		sps.edit().putInt("ipostion",ipostion).commit();		   		
 		   		// pictures are consecutive drawable resources starting at this id
-		   		bmps = BitmapFactory.decodeResource(getResources(), 2130837519+(ipostion-1));
+		   		bmps = BitmapFactory.decodeResource(getResources(), R.drawable.huwaishuanggang1001+(ipostion-1));
 		   		// The label shows position over total, e.g. "2/3". The total of 3 must match the
 		   		// bound used in the next-button listener.
 		   		jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(3));		
@@ -126,7 +126,7 @@ public class huwaishuanggang extends Activity implements AdMogoListener {
 		   		ipostion++;
 		   		sps.edit().putInt("ipostion",ipostion).commit();
 		   		
-		   		bmps = BitmapFactory.decodeResource(getResources(), 2130837519+(ipostion-1));
+		   		bmps = BitmapFactory.decodeResource(getResources(), R.drawable.huwaishuanggang1001+(ipostion-1));
 		   	    jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(3));		
 	            mAppIcons = (ImageView)findViewById(R.id.imageView2); 
 	            mAppIcons.setImageBitmap(bmps);

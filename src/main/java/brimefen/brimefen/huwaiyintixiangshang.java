@@ -59,7 +59,7 @@ public class huwaiyintixiangshang extends Activity implements AdMogoListener{
 			 mAppIcons = (ImageView)this.findViewById(R.id.imageView2);
 			 bmps = BitmapFactory.decodeResource(this.getResources(),R.drawable.huwaidangang1001);
        mAppIcons.setImageBitmap(bmps);
-       sps = this.getSharedPreferences("set",Context.MODE_WORLD_READABLE);
+       sps = this.getSharedPreferences("set",Context.MODE_PRIVATE);
        // Resets the stored page to 1 on every create, so the first image decoded above and the
        // stored page always match when the screen opens.
        sps.edit().putInt("ipostion", 1).commit();
@@ -93,7 +93,7 @@ public class huwaiyintixiangshang extends Activity implements AdMogoListener{
 		    			 ipostion--;
 		    			 sps.edit().putInt("ipostion", ipostion).commit();
 		    			 // the images of this series have consecutive drawable ids
-		    			 bmps = BitmapFactory.decodeResource(getResources(), 2130837515+ipostion-1);
+		    			 bmps = BitmapFactory.decodeResource(getResources(), R.drawable.huwaidangang1001+ipostion-1);
 		  	    	 // The label is written on the "next" button, which is why button3 must
 		  	    	 // already be assigned before this runs. findview assigns it before any click
 		  	    	 // can happen.
@@ -128,7 +128,7 @@ public class huwaiyintixiangshang extends Activity implements AdMogoListener{
 		    		}else{
 		    			ipostion++;
 		    			sps.edit().putInt("ipostion", ipostion).commit();
-		    			 bmps = BitmapFactory.decodeResource(getResources(), 2130837515+ipostion-1);
+		    			 bmps = BitmapFactory.decodeResource(getResources(), R.drawable.huwaidangang1001+ipostion-1);
 		  	    	 jianfeishigeshabutton3.setText(
 		  	    		new StringBuilder(Integer.toString(ipostion)).append("/")
 		  			    .append(Integer.toString(4)).toString());

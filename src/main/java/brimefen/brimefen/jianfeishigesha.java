@@ -56,7 +56,7 @@ public class jianfeishigesha extends Activity implements AdMogoListener{
 			 mAppIcons = (ImageView)this.findViewById(R.id.imageView2);
 			 bmps = BitmapFactory.decodeResource(this.getResources(),R.drawable.jianfei1001);
        mAppIcons.setImageBitmap(bmps);
-       sps = this.getSharedPreferences("set",Context.MODE_WORLD_READABLE);
+       sps = this.getSharedPreferences("set",Context.MODE_PRIVATE);
        // The page is reset to 1 on each create to match the jianfei1001 image shown first. Both
        // pagers share the "set"/"ipostion" key, so each one must reset it on open.
        sps.edit().putInt("ipostion", 1).commit();
@@ -88,7 +88,7 @@ public class jianfeishigesha extends Activity implements AdMogoListener{
 		    			 ipostion--;
 		    			 sps.edit().putInt("ipostion", ipostion).commit();
 		    			 // the images of this series have consecutive drawable ids
-		    			 bmps = BitmapFactory.decodeResource(getResources(), 2130837523+ipostion-1);
+		    			 bmps = BitmapFactory.decodeResource(getResources(), R.drawable.jianfei1001+ipostion-1);
 		  	    	 // The "n/9" counter is shown on the next button.
 		  	    	 jianfeishigeshabutton3.setText(
 		  	    		new StringBuilder(Integer.toString(ipostion)).append("/")
@@ -119,7 +119,7 @@ public class jianfeishigesha extends Activity implements AdMogoListener{
 		    		}else{
 		    			ipostion++;
 		    			sps.edit().putInt("ipostion", ipostion).commit();
-		    			 bmps = BitmapFactory.decodeResource(getResources(), 2130837523+ipostion-1);
+		    			 bmps = BitmapFactory.decodeResource(getResources(), R.drawable.jianfei1001+ipostion-1);
 		  	    	 jianfeishigeshabutton3.setText(
 		  	    		new StringBuilder(Integer.toString(ipostion)).append("/")
 		  			    .append(Integer.toString(9)).toString());

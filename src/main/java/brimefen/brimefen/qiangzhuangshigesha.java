@@ -56,7 +56,7 @@ public class qiangzhuangshigesha extends Activity implements AdMogoListener{
 			 mAppIcons = (ImageView)this.findViewById(R.id.imageView2);
 			 bmps = BitmapFactory.decodeResource(this.getResources(),R.drawable.qiangzhuang1001);
        mAppIcons.setImageBitmap(bmps);
-       sps = this.getSharedPreferences("set",Context.MODE_WORLD_READABLE);
+       sps = this.getSharedPreferences("set",Context.MODE_PRIVATE);
        sps.edit().putInt("ipostion", 1).commit();
 		 System.gc();
 		 AdMogoLayout adMogoLayoutCode = new AdMogoLayout(this,"YOUR_ADMOGO_APP_ID");
@@ -84,7 +84,7 @@ public class qiangzhuangshigesha extends Activity implements AdMogoListener{
 		    			 ipostion--;
 		    			 sps.edit().putInt("ipostion", ipostion).commit();
 		    			 // the images of this series have consecutive drawable ids
-		    			 bmps = BitmapFactory.decodeResource(getResources(), 2130837909+ipostion-1);
+		    			 bmps = BitmapFactory.decodeResource(getResources(), R.drawable.qiangzhuang1001+ipostion-1);
 		  	    	 jianfeishigeshabutton3.setText(
 		  	    		new StringBuilder(Integer.toString(ipostion)).append("/")
 		  			    .append(Integer.toString(8)).toString());
@@ -112,7 +112,7 @@ public class qiangzhuangshigesha extends Activity implements AdMogoListener{
 		    		}else{
 		    			ipostion++;
 		    			sps.edit().putInt("ipostion", ipostion).commit();
-		    			 bmps = BitmapFactory.decodeResource(getResources(), 2130837909+ipostion-1);
+		    			 bmps = BitmapFactory.decodeResource(getResources(), R.drawable.qiangzhuang1001+ipostion-1);
 		  	    	 jianfeishigeshabutton3.setText(
 		  	    		new StringBuilder(Integer.toString(ipostion)).append("/")
 		  			    .append(Integer.toString(8)).toString());

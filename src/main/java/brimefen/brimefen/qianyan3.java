@@ -116,7 +116,7 @@ public class qianyan3 extends Activity implements AdMogoListener {
    	   		ipostion = ipostion - 1; 
    	   		sps.edit().putInt("ipostion", ipostion).commit();
    	   		// 图片资源按序号连续排列，从第一张的资源号起计算
-   	        bmps = BitmapFactory.decodeResource(qianyan3.this.getResources(), 2130837539+(ipostion-1)); 
+   	        bmps = BitmapFactory.decodeResource(qianyan3.this.getResources(), R.drawable.lishi1001+(ipostion-1)); 
    	        // The total 8 is hard-coded here and in the upper-bound check, so both must change
    	        // together.
    	        qianyan3button3.setText(Integer.toString(ipostion)+"/"+Integer.toString(8));
@@ -148,7 +148,7 @@ public class qianyan3 extends Activity implements AdMogoListener {
    	   		sps.edit().putInt("ipostion", ipostion).commit();
    	   		// Same base id as the previous button, so the two directions always show the same
    	   		// image for a given index.
-   	   		bmps = BitmapFactory.decodeResource(qianyan3.this.getResources(), 2130837539+(ipostion-1));
+   	   		bmps = BitmapFactory.decodeResource(qianyan3.this.getResources(), R.drawable.lishi1001+(ipostion-1));
    	        qianyan3button3.setText(Integer.toString(ipostion)+"/"+Integer.toString(8));
             mAppIcons = (ImageView) qianyan3.this.findViewById(R.id.jianfeiimageView1);
    	        mAppIcons.setImageBitmap(bmps);

@@ -118,7 +118,7 @@ public void findview(){
     		ipostion = ipostion - 1; 
     		sps.edit().putInt("ipostion", ipostion).commit();
     		// 图片资源按序号连续排列，从第一张的资源号起计算
-    		bmps = BitmapFactory.decodeResource(shineiduanlianfubu.this.getResources(), 2130837919+(ipostion-1)); 
+    		bmps = BitmapFactory.decodeResource(shineiduanlianfubu.this.getResources(), R.drawable.shineifubu1001+(ipostion-1)); 
     		// The total 4 is repeated in the upper-bound check and in both labels; all of them
     		// must match the number of images.
     		jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(4));
@@ -151,7 +151,7 @@ public void findview(){
     		
     		// The id formula matches the back button, so moving back and forth always shows the
     		// same image for each index.
-    		bmps = BitmapFactory.decodeResource(shineiduanlianfubu.this.getResources(), 2130837919+(ipostion-1));
+    		bmps = BitmapFactory.decodeResource(shineiduanlianfubu.this.getResources(), R.drawable.shineifubu1001+(ipostion-1));
     		jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(4));
     		mAppIcons = (ImageView) shineiduanlianfubu.this.findViewById(R.id.imageView2);
     		mAppIcons.setImageBitmap(bmps);

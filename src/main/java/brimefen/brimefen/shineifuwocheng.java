@@ -66,7 +66,7 @@ public class shineifuwocheng extends Activity implements AdMogoListener{
           ss.scrollTo(1, 1);
         // The stored page is reset to 1 on every create, matching the picture just shown. A page
         // left open earlier is therefore never restored.
-        sps = getSharedPreferences("set",MODE_WORLD_READABLE);
+        sps = getSharedPreferences("set",MODE_PRIVATE);
         sps.edit().putInt("ipostion", 1).commit();
     	System.gc();
 	    // Every screen in this package adds the same banner, anchored to the bottom over the
@@ -106,8 +106,8 @@ public class shineifuwocheng extends Activity implements AdMogoListener{
                 	 // is decoded.
                 	 ipostion=ipostion-1;
         	         sps.edit().putInt("ipostion",ipostion).commit();
-        	         // the pictures are consecutive drawable ids, page 1 being 2130837923
-	            	 bmps = BitmapFactory.decodeResource(shineifuwocheng.this.getResources(), 2130837923+(ipostion-1));
+        	         // the pictures are consecutive drawable ids, page 1 being shineifuwucheng1001
+	            	 bmps = BitmapFactory.decodeResource(shineifuwocheng.this.getResources(), R.drawable.shineifuwucheng1001+(ipostion-1));
 	            	 // The page counter is shown as the label of the next button, for example
 	            	 // "2/8". The 8 here must match the upper bound checked in the next handler.
 	            	 jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(8));
@@ -147,7 +147,7 @@ public class shineifuwocheng extends Activity implements AdMogoListener{
                 	 // run.
                 	 ipostion=ipostion+1;
 				     sps.edit().putInt("ipostion",ipostion).commit();
-	                 bmps = BitmapFactory.decodeResource(shineifuwocheng.this.getResources(), 2130837923+(ipostion-1));
+	                 bmps = BitmapFactory.decodeResource(shineifuwocheng.this.getResources(), R.drawable.shineifuwucheng1001+(ipostion-1));
 	                 jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(8));
 	                 mAppIcons = (ImageView)findViewById(R.id.imageView2);
 	                 mAppIcons.setImageBitmap(bmps);

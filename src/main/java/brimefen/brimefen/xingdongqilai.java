@@ -55,7 +55,7 @@ public class xingdongqilai extends Activity implements AdMogoListener{
 		mAppIcons = (ImageView) findViewById(R.id.imageView2);
 		bmps=BitmapFactory.decodeResource(getResources(),R.drawable.xingdong1001);
 		mAppIcons.setImageBitmap(bmps); 
-	    sps = getSharedPreferences("set", Context.MODE_WORLD_READABLE);
+	    sps = getSharedPreferences("set", Context.MODE_PRIVATE);
 	    // Every new screen starts at page 1, overwriting whatever page was stored before.
 	    sps.edit().putInt("ipostion", 1).commit();
 		System.gc();
@@ -91,10 +91,10 @@ public class xingdongqilai extends Activity implements AdMogoListener{
 				{
 					ipostion=ipostion-1;
 				    sps.edit().putInt("ipostion",ipostion ) .commit();
-					// The page image is picked by adding to a raw resource id, so pages 1 to 10
-					// map to ids 2130837942 to 2130837951. This only works while those ten
-					// drawables keep consecutive generated ids in that order.
-					bmps=BitmapFactory.decodeResource(getResources(),2130837942+(ipostion-1));
+					// The page image is picked by adding to the first page's id, so pages 1 to 10
+					// map to xingdong1001 to xingdong1010. This only works while those ten
+					// drawables keep consecutive ids in that order.
+					bmps=BitmapFactory.decodeResource(getResources(),R.drawable.xingdong1001+(ipostion-1));
 					// The counter text is hard-coded to a total of 10, which must match the upper
 					// bound checked on the next button.
 					jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(10));
@@ -127,7 +127,7 @@ public class xingdongqilai extends Activity implements AdMogoListener{
 				{
 					ipostion=ipostion+1;
 				     sps.edit().putInt("ipostion",ipostion) .commit();
-					    bmps=BitmapFactory.decodeResource(getResources(),2130837942+(ipostion-1));
+					    bmps=BitmapFactory.decodeResource(getResources(),R.drawable.xingdong1001+(ipostion-1));
 						jianfeishigeshabutton3.setText(Integer.toString(ipostion)+"/"+Integer.toString(10));
 					     mAppIcons=(ImageView) findViewById(R.id.imageView2);
 					     mAppIcons.setImageBitmap(bmps);      
