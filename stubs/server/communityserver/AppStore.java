@@ -59,6 +59,8 @@ public final class AppStore {
      */
     public volatile CountDownLatch hold;
     public volatile int holdAt;
+    /** When set, packages are sent without a Content-Length, as a stream of unknown size. */
+    public volatile boolean unsized;
 
     AppStore(CommunityServer server) {
         server.route("/appstore/appInfo.do", this::appInfo);
@@ -143,8 +145,8 @@ public final class AppStore {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        // Content-Length: the bytes from the asked one to the end.
-        exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+        // Content-Length: the bytes from the asked one to the end (0 sends it chunked).
+        exchange.sendResponseHeaders(range == null ? 200 : 206, unsized ? 0 : data.length - from);
         OutputStream out = exchange.getResponseBody();
         CountDownLatch gate = hold;
         int part = gate == null ? data.length : Math.min(Math.max(from, holdAt), data.length);

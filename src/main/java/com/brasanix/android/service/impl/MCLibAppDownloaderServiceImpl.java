@@ -14,6 +14,7 @@ import com.brasanix.android.utils.MCLibIOUtil;
 import com.brasanix.android.utils.PhoneConnectionUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -266,13 +267,13 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 			conn.setRequestProperty("Range", "bytes=" + getDownloadedSize()
 					+ "-");
 
-			// getContentLength returns -1 when the length is unknown, which makes the stored size
-			// and endPosition one byte short of the saved count.
+			// getContentLength returns -1 when the length is unknown: the size is then saved as -1
+			// and the worker reads to the end of the stream.
 			fileSize = conn.getContentLength();
-			downloadModel.setFileSize(fileSize + alreadyDownloadSize);
+			downloadModel.setFileSize(fileSize < 0 ? -1 : fileSize + alreadyDownloadSize);
 
 			file = new File(fileName);
-			int endPosition = fileSize + alreadyDownloadSize - 1;
+			int endPosition = fileSize < 0 ? Integer.MAX_VALUE : fileSize + alreadyDownloadSize - 1;
 			
 			// A missing "rs" header counts as running; any other value stops the task and saves
 			// stopReq 1 without starting the worker.
@@ -283,6 +284,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 				.getInstance(context);
 				downloadModel.setStopReq(1);
 				util.addOrUpdateAppDownloadProfile(downloadModel, true);
+				((HttpURLConnection) conn).disconnect();
 				return;
 			}
 
@@ -298,6 +300,8 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 			while (!finished && !pauseRequested && !removeRequested) {
 
 				finished = true;
+				// read before the worker's fields: a worker seen ended has set them all
+				boolean workerAlive = fileDownloadThread.isAlive();
 
 				// read the data downloaded by the worker thread so far
 				downloadedSize = fileDownloadThread.getDownloadSize();
@@ -310,6 +314,10 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 						.setDownloadSize(downloadedSize+alreadyDownloadSize);
 				// Speed is set to this session's cumulative byte count.
 				downloadModel.setSpeed(fileDownloadThread.getDownloadSize());
+				// A worker that ended unfinished and unasked lost its connection.
+				if (!finished && !workerAlive) {
+					throw new IOException("the download broke off");
+				}
 
 				if (isPauseRequest()) {
 					Log.i("Pause","paused");
@@ -336,6 +344,13 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 		} catch (Exception e) {
 			Log.i("Download",
 					"Exception, Download file in download task manager");
+			// A failed download is saved as paused, so it no longer shows as running and can resume.
+			downloadModel.setStatus(0);
+			downloadModel.setStopReq(1);
+			try {
+				DownloadAppDBUtil.getInstance(context).addOrUpdateAppDownloadProfile(downloadModel, true);
+			} catch (Exception e1) {
+			}
 		}
 
 		

@@ -19,14 +19,11 @@ public class MCLibFileDownloadThread extends Thread {
 	private File file;
 
 	// indicate the download status
-	private boolean finished = false;
-	private int downloadSize = 0;
-	/**
-	 * These flags are set from another thread without volatile or locking, so the loop may see a
-	 * change late.
-	 */
-	private boolean isStopRequested = false;
-	private boolean isRemoveRequested = false;
+	private volatile boolean finished = false;
+	private volatile int downloadSize = 0;
+	/** These flags are set from another thread. */
+	private volatile boolean isStopRequested = false;
+	private volatile boolean isRemoveRequested = false;
 
 	public MCLibFileDownloadThread(File file, int startPosition, int endPosition, URLConnection conn) {
 		this.file = file;
@@ -63,11 +60,11 @@ public class MCLibFileDownloadThread extends Thread {
 				}
 			}
 			
-			// A stop keeps the partial file for resume; a remove deletes it.
-			if (isStopRequested()) {
-				this.finished = false;
-			}else if (isRemoveRequested()) {
+			// A stop keeps the partial file for resume; a remove deletes it, also after a stop.
+			if (isRemoveRequested()) {
 				file.delete();
+				this.finished = false;
+			}else if (isStopRequested()) {
 				this.finished = false;
 			} else {
 				this.finished = true;

@@ -60,7 +60,9 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
             MCLibUserInfo user = UserInfoJsonHelper.formLoginStatus(jsonStr);
             if (user.getUid() > 0) {
                 SharedUserDBUtil util = SharedUserDBUtil.getInstance(context);
-                user.setEmail(email);
+                if (!email.equals("-1")) {
+                    user.setEmail(email);
+                }
                 if (isAutoLogin || isSavePwd) {
                     user.setPassword(password);
                 }

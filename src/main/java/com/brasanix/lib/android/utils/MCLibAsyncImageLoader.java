@@ -12,6 +12,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 异步图片缓存，提供加载器经常使用的图片。
@@ -19,10 +20,10 @@ import java.util.List;
  */
 public class MCLibAsyncImageLoader {
 	private Context context;
-	private HashMap<String, SoftReference<Bitmap>> bitmapCache;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> bitmapCache;
 
 	public MCLibAsyncImageLoader(Context context) {
-		this.bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+		this.bitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		this.context = context;
 	}
 

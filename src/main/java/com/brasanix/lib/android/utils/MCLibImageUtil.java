@@ -13,6 +13,7 @@ import com.brasanix.lib.android.constants.MCLibResourceConstant;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -218,6 +219,7 @@ public class MCLibImageUtil {
         if (sourceBitmapFilePath != null && !"".equals(sourceBitmapFilePath)) {
             Bitmap sourceBitmap = null;
             Bitmap bitmapTemp = null;
+            FileOutputStream fos = null;
             try {
                 bitmapTemp = BitmapFactory.decodeFile(sourceBitmapFilePath);
                 // resizeBitmap recycles bitmapTemp whenever it makes a scaled copy, so bitmapTemp
@@ -227,7 +229,7 @@ public class MCLibImageUtil {
                 File bitmapFile = new File(compreesBitmapPath);        
                 // The output file is opened before the bitmap is checked, so it may be created
                 // even when nothing is written to it.
-                FileOutputStream fos = new FileOutputStream(bitmapFile);
+                fos = new FileOutputStream(bitmapFile);
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     sourceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                     filePath = compreesBitmapPath;
@@ -239,6 +241,12 @@ public class MCLibImageUtil {
                 // ever gets the file path.
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     sourceBitmap.recycle();
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
@@ -287,9 +295,9 @@ public class MCLibImageUtil {
             Matrix matrix = new Matrix();        
             matrix.postScale(scaleWidth, scaleHeight);        
             Bitmap bitmapNew = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-            // The input is recycled once the scaled copy exists. Callers must use only the
-            // returned bitmap.
-            bitmap.recycle();
+            // The input is recycled once the scaled copy exists (createBitmap hands back the input
+            // when nothing changes). Callers must use only the returned bitmap.
+            if (bitmapNew != bitmap) bitmap.recycle();
             bitmap = bitmapNew;
         }
         
@@ -317,8 +325,9 @@ public class MCLibImageUtil {
             Matrix matrix = new Matrix();        
             matrix.postScale(scaleWidth, scaleHeight);        
             Bitmap bitmapNew = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-            // The input is recycled, so only the returned bitmap is valid afterwards.
-            bitmap.recycle();
+            // The input is recycled unless it comes back unscaled, so only the returned bitmap is
+            // valid afterwards.
+            if (bitmapNew != bitmap) bitmap.recycle();
             bitmap = bitmapNew;
         }
         
@@ -357,9 +366,9 @@ public class MCLibImageUtil {
         
         Matrix matrix = new Matrix();        
         matrix.postScale(scaleWidth, scaleHeight);        
-        // The input is always recycled, because this method always makes a new bitmap.
+        // The input is recycled unless createBitmap hands it back, as it does when nothing changes.
         Bitmap bitmapNew = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        bitmap.recycle();
+        if (bitmapNew != bitmap) bitmap.recycle();
         bitmap = bitmapNew;
         
         return bitmap;

@@ -94,7 +94,32 @@ public class MCLibAppDownloaderServiceImplTest {
 	}
 
 	@Test
-	public void pausedDownloadResumesFromSavedSizeAndRemoveDeletesTheFile() throws Exception {
+	public void packageOfUnknownSizeDownloadsToItsEnd() throws Exception {
+		App app = add("paobu.apk", 2500);
+		server.appStore.unsized = true;
+		new MCLibAppDownloaderServiceImpl(queue(app), context).doDownloadApp();
+
+		MCLibDownloadProfileModel done = await(app, p -> p.getStatus() == 2);
+		assertEquals(2500, done.getDownloadSize());
+		assertArrayEquals(app.packageData, Files.readAllBytes(file(app).toPath()));
+	}
+
+	@Test
+	public void downloadThatBreaksOffIsSavedAsPausedAndResumes() throws Exception {
+		App app = add("tiaosheng.apk", 1025);
+		MCLibDownloadProfileModel queued = queue(app);
+		server.down();
+		new MCLibAppDownloaderServiceImpl(queued, context).doDownloadApp();
+		MCLibDownloadProfileModel paused = await(app, p -> p.getStatus() == 0 && p.getStopReq() == 1);
+
+		server.up();
+		new MCLibAppDownloaderServiceImpl(paused, context).doDownloadApp();
+		await(app, p -> p.getStatus() == 2);
+		assertArrayEquals(app.packageData, Files.readAllBytes(file(app).toPath()));
+	}
+
+	@Test
+	public void pausedDownloadResumesFromSavedSizeAndRemoveOrCancelDeletesTheFile() throws Exception {
 		App app = add("jianshen.apk", 3000);
 		server.appStore.holdAt = 1000;
 		server.appStore.hold = new CountDownLatch(1);
@@ -127,6 +152,18 @@ public class MCLibAppDownloaderServiceImplTest {
 			Thread.sleep(50);
 		}
 		assertFalse(file(removed).exists());
+
+		App cancelled = add("taiji.apk", 3000);
+		server.appStore.hold = new CountDownLatch(1);
+		MCLibAppDownloaderServiceImpl third = new MCLibAppDownloaderServiceImpl(queue(cancelled), context);
+		third.doDownloadApp();
+		await(cancelled, p -> p.getDownloadSize() == 1000);
+		third.doCancelDownload();
+		server.appStore.hold.countDown();
+		for (int i = 0; i < 100 && file(cancelled).exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(file(cancelled).exists());
 	}
 
 	@Test

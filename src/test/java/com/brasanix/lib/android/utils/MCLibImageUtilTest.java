@@ -1,6 +1,7 @@
 package com.brasanix.lib.android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,9 +46,11 @@ public class MCLibImageUtilTest {
 		assertEquals(Color.rgb(200, 200, 200), background(CommunityServer.BASE_URL + "image/app/missing.png"));
 	}
 
+	/** Resizes an immutable bitmap, as BitmapFactory decodes one, and checks the result is usable. */
 	private static String resized(int width, int height, int resizeType) {
-		Bitmap bitmap = MCLibImageUtil.resizeBitmap(Bitmap.createBitmap(width, height,
-				Bitmap.Config.ARGB_8888), 400, resizeType);
+		Bitmap bitmap = MCLibImageUtil.resizeBitmap(Bitmap.createBitmap(new int[width * height],
+				width, height, Bitmap.Config.ARGB_8888), 400, resizeType);
+		assertFalse(bitmap.isRecycled());
 		return bitmap.getWidth() + "x" + bitmap.getHeight();
 	}
 
@@ -58,5 +61,9 @@ public class MCLibImageUtilTest {
 		assertEquals("400x800", resized(300, 600, MCLibImageUtil.DEPENDS_ON_SHORTEST_EDGE));
 		assertEquals("400x300", resized(800, 600, MCLibImageUtil.DEPENDS_ON_WIDTH));
 		assertEquals("300x400", resized(600, 800, MCLibImageUtil.DEPENDS_ON_HEIGHT));
+		// an edge already at the limit leaves the image as it is
+		assertEquals("400x800", resized(400, 800, MCLibImageUtil.DEPENDS_ON_WIDTH));
+		assertEquals("800x400", resized(800, 400, MCLibImageUtil.DEPENDS_ON_HEIGHT));
+		assertEquals("400x600", resized(400, 600, MCLibImageUtil.DEPENDS_ON_SHORTEST_EDGE));
 	}
 }

@@ -50,8 +50,8 @@ public class BaseJsonHelper implements MCLibBrasaNixApiConstant{
 	 * 返回rs的值
 	 */
 	public static int getJsonRS(String result) {
-		// Returned only when the text cannot be parsed as JSON.
-		int status = 1;
+		// Text that cannot be parsed as JSON reads like a reply without "rs".
+		int status = MCLibAppState.APP_RUNNING;
 		try {
 			JSONObject rs = new JSONObject(result);
 			// A missing "rs" yields MCLibAppState.APP_RUNNING rather than 1.

@@ -146,6 +146,12 @@ public abstract class MCLibSysBaseActivity extends
 					sysMsgFunctionBtn.setText(R.string.mc_lib_sys_msg_preview);
 				else
 					sysMsgFunctionBtn.setText(R.string.mc_lib_send_feedback);
+				// the function button's visibility follows the message shown
+				if (sysMsgModel.getSysMsgType() > 1 || sysMsgModel.getSysMsgType() == 0
+						&& sysMsgModel.getTargetId() <= 0)
+					sysMsgFunctionBtn.setVisibility(View.INVISIBLE);
+				else
+					sysMsgFunctionBtn.setVisibility(View.VISIBLE);
 				// remove the message from system message list
 				MCLibHeartBeatOSService.sysMsgList.remove(sysMsgList.get(sysMsgPos));
 			}

@@ -180,9 +180,10 @@ public class MCLibBundleActivitiesTest {
 		App jump = addApp("tiaosheng.apk");
 		login(alice);
 		server.heartBeat.add(alice.uid, "小助手", "推荐一个应用", 0, jump.appId);
-		server.heartBeat.add(alice.uid, "小助手", "欢迎提意见", 0, 0);
+		server.heartBeat.add(alice.uid, "小助手", "欢迎提意见", 1, 0);
+		server.heartBeat.add(alice.uid, "小助手", "今晚维护", 2, 0);
 		ServiceController<MCLibHeartBeatOSService> heartBeat = Robolectric.buildService(MCLibHeartBeatOSService.class).create();
-		await(() -> MCLibHeartBeatOSService.sysMsgList.size() == 2);
+		await(() -> MCLibHeartBeatOSService.sysMsgList.size() == 3);
 		heartBeat.destroy();
 
 		Activity community = Robolectric.buildActivity(MCLibCommunityBundleActivity.class).setup().get();
@@ -191,14 +192,22 @@ public class MCLibBundleActivitiesTest {
 		TextView count = (TextView) community.findViewById(R.id.mcLibSysMsgCountText);
 		TextView function = (TextView) community.findViewById(R.id.mcLibSysMsgFunctionBtn);
 		assertEquals(View.VISIBLE, community.findViewById(R.id.mcLibSysMsgMaskLayer).getVisibility());
-		assertEquals("推荐一个应用 1/2 查看应用", content.getText() + " " + count.getText() + " " + function.getText());
+		assertEquals("推荐一个应用 1/3 查看应用", content.getText() + " " + count.getText() + " " + function.getText());
 		community.findViewById(R.id.mcLibSysMsgNextBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("欢迎提意见 2/2 意见反馈", content.getText() + " " + count.getText() + " " + function.getText());
+		assertEquals("欢迎提意见 2/3 意见反馈", content.getText() + " " + count.getText() + " " + function.getText());
+		assertEquals(View.VISIBLE, function.getVisibility());
+		community.findViewById(R.id.mcLibSysMsgNextBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a notice of type 2 has no function
+		assertEquals("今晚维护 3/3", content.getText() + " " + count.getText());
+		assertEquals(View.INVISIBLE, function.getVisibility());
 		community.findViewById(R.id.mcLibSysMsgNextBtn).performClick();
 		community.findViewById(R.id.mcLibSysMsgPreviousBtn).performClick();
+		community.findViewById(R.id.mcLibSysMsgPreviousBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2/2", count.getText().toString());
+		assertEquals("2/3", count.getText().toString());
+		assertEquals(View.VISIBLE, function.getVisibility());
 		assertTrue(MCLibHeartBeatOSService.sysMsgList.isEmpty());
 
 		function.performClick();
