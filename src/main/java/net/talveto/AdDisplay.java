@@ -121,6 +121,10 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 		}
+		// an ad without rotating text stops the previous ad's rotation
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		this.removeAllViewsInLayout();
 		switch (ad.getType()) {
@@ -387,8 +391,8 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 	}
 
 	/**
-	 * Stops the rotation timer and resets the singleton, so the next getInstance builds a fresh
-	 * view. Location updates registered here are not removed.
+	 * Stops the rotation timer and the location updates and resets the singleton, so the next
+	 * getInstance builds a fresh view.
 	 */
 	public void clear() {
 		drawer = null;
@@ -404,6 +408,10 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 		if (timerTask != null) {
 			timerTask.cancel();
 			timerTask = null;
+		}
+
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
 		}
 
 		instance = null;
@@ -465,7 +473,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 				10.0F, this);
 		final Criteria criteria = new Criteria();
 		final String bestProvider = locationManager.getBestProvider(criteria, true);
-		return locationManager.getLastKnownLocation(bestProvider);
+		return bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 	}
 
 

@@ -250,7 +250,7 @@ public final class LocationTracker implements LocationListener{
 	/** Returns the singleton instance, creating it on first use */
 	static LocationTracker getInstance(Context context) {
 		if (instance == null) {
-			instance = new LocationTracker(context);
+			instance = new LocationTracker(context.getApplicationContext());
 		}
 		return instance;
 	}

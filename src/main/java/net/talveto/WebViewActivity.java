@@ -197,6 +197,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         try {
             InputStream stream = mananger.open(fileName);
             drawable = new BitmapDrawable(stream);
+            stream.close();
             return drawable;
         } catch (IOException e) {
             e.printStackTrace();
@@ -225,7 +226,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
 
         super.onDestroy();
         if (webView != null) {

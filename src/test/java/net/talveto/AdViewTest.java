@@ -2,7 +2,9 @@ package net.talveto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import net.talveto.entity.AdEntity;
 import net.talveto.server.AdServer;
 import net.talveto.utils.Base64Util;
 import net.talveto.utils.CryptoUtils;
+import net.talveto.utils.HttpManager;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,13 +102,17 @@ public class AdViewTest {
 		adView.refreshAd();
 		await(() -> failed == 1);
 		assertEquals(1, received);
+		// with no ad queued the server answers 404 with no body
+		assertNull(HttpManager.getInstance().postRequest("{}", HOST + "/webviewAdReq", "key-1"));
 	}
 
 	@Test
-	public void imageAdIsFetchedOnceByUrl() throws Exception {
-		try (InputStream png = activity.getAssets().open("slidingdrawer.png")) {
-			AdServer.image("/img/banner.png", png.readAllBytes());
+	public void imageAdIsFetchedOnceByUrlAndAgainAfterAFailure() throws Exception {
+		byte[] png;
+		try (InputStream in = activity.getAssets().open("slidingdrawer.png")) {
+			png = in.readAllBytes();
 		}
+		AdServer.image("/img/banner.png", png);
 		String ad = json("{'id':'i1','type':1,'action':1001,'imageUrl':'" + HOST + "/img/banner.png','width':320,'height':50,'actionParams':['" + HOST + "/landing']}");
 		AdServer.serve(ad);
 		AdServer.serve(ad.replace("i1", "i2"));
@@ -117,6 +124,17 @@ public class AdViewTest {
 		assertEquals("i2", adView.currentAd.getId());
 		assertNotNull(adView.currentAdView.findViewById(900).getBackground());
 		assertEquals(1, AdServer.fetches("/img/banner.png"));
+
+		String late = ad.replace("i1", "l1").replace("banner", "late");
+		AdServer.serve(late);
+		adView.refreshAd();
+		await(() -> received == 3);
+		AdServer.image("/img/late.png", png);
+		AdServer.serve(late.replace("l1", "l2"));
+		adView.refreshAd();
+		await(() -> received == 4);
+		assertNotNull(adView.currentAdView.findViewById(900).getBackground());
+		assertEquals(2, AdServer.fetches("/img/late.png"));
 	}
 
 	@Test
@@ -212,6 +230,8 @@ public class AdViewTest {
 		here.setLatitude(39.92);
 		display.onLocationChanged(here);
 		assertEquals("2\nKm", distance.getText().toString());
+		display.clear();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(display));
 	}
 
 	@Test

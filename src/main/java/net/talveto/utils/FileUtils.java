@@ -40,6 +40,8 @@ public final class FileUtils {
             notFound.printStackTrace();
          } catch (IOException ioError) {
             ioError.printStackTrace();
+            // a partial copy would later be served as the whole file
+            target.delete();
          } finally {
             // Closing again here also covers the early-exit paths. A second close after a normal
             // finish has no effect on a FileOutputStream.

@@ -65,16 +65,19 @@ public final class HttpManager {
       // only in those characters share a cache entry.
       buffer.append(url.replace(":", "_").replace("/", "_"));
       if(!FileUtils.fileExists(buffer.toString())) {
-         // If openStream returns null, writeStreamToFile throws a NullPointerException from read,
-         // which is not caught inside it.
+         // A failed fetch writes no cache file, so the next load tries again.
          InputStream body = openStream(url);
+         if(body == null) {
+            throw new IOException("could not fetch " + url);
+         }
          FileUtils.writeStreamToFile(buffer.toString(), body);
+         body.close();
       }
 
       InputStream cached = FileUtils.openInputStream(buffer.toString());
       if(cached != null) {
-         // The cached stream is not closed after the drawable is decoded.
          Drawable d = Drawable.createFromStream(cached, "res");
+         cached.close();
          return d;
       } else {
          return null;
@@ -122,6 +125,10 @@ public final class HttpManager {
             is = this.httpConnection.getInputStream();
          } else {
             is = this.httpConnection.getErrorStream();
+            // an error reply without a body has no stream
+            if(is == null) {
+               return null;
+            }
          }
 
          in = new BufferedReader(new InputStreamReader(is));

@@ -110,9 +110,9 @@ public final class SlidingDrawerHandle extends RelativeLayout
     // load image from assets
     BitmapDrawable bmp = null;
     try {
-      // The stream is never closed after decoding.
       InputStream bmpstream = getResources().getAssets().open(fileName);
       bmp = new BitmapDrawable(bmpstream);
+      bmpstream.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
