@@ -248,8 +248,7 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 						startActivity(localIntent);
 					} catch (ActivityNotFoundException localActivityNotFoundException) {
 						finishWithError(localActivityNotFoundException.getMessage());
-						// The toast is shown with 5000 passed as its duration.
-						Toast.makeText(this, StringTable.get(0), 5000).show();
+						Toast.makeText(this, StringTable.get(0), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
