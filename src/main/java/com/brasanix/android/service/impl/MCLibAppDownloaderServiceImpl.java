@@ -345,6 +345,9 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 			Log.i("Download",
 					"Exception, Download file in download task manager");
 			// A failed download is saved as paused, so it no longer shows as running and can resume.
+			if (fileDownloadThread != null) {
+				fileDownloadThread.setStopRequested(true);
+			}
 			downloadModel.setStatus(0);
 			downloadModel.setStopReq(1);
 			try {
