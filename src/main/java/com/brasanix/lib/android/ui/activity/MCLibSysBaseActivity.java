@@ -111,16 +111,6 @@ public abstract class MCLibSysBaseActivity extends
 		sysMsgPos = 0;
 		if (!sysMsgList.isEmpty()) {
 			final MCLibSysMsgModel sysMsgModel = sysMsgList.get(0);
-			// determine the visibility of the function button of sys msg alert box
-			if (sysMsgModel.getSysMsgType() > 1)
-				sysMsgFunctionBtn.setVisibility(View.INVISIBLE);
-			else {
-				if (sysMsgModel.getSysMsgType() == 0 && 
-					sysMsgModel.getTargetId() <= 0)
-					sysMsgFunctionBtn.setVisibility(View.INVISIBLE);
-				else
-					sysMsgFunctionBtn.setVisibility(View.VISIBLE);
-			}
 			initSysMsgButtonListeners();
 			getCurrentHandler().post(new Runnable() {
 				public void run() {
@@ -146,12 +136,16 @@ public abstract class MCLibSysBaseActivity extends
 					sysMsgFunctionBtn.setText(R.string.mc_lib_sys_msg_preview);
 				else
 					sysMsgFunctionBtn.setText(R.string.mc_lib_send_feedback);
-				// the function button's visibility follows the message shown
-				if (sysMsgModel.getSysMsgType() > 1 || sysMsgModel.getSysMsgType() == 0
-						&& sysMsgModel.getTargetId() <= 0)
+				// determine the visibility of the function button of sys msg alert box
+				if (sysMsgModel.getSysMsgType() > 1)
 					sysMsgFunctionBtn.setVisibility(View.INVISIBLE);
-				else
-					sysMsgFunctionBtn.setVisibility(View.VISIBLE);
+				else {
+					if (sysMsgModel.getSysMsgType() == 0 && 
+						sysMsgModel.getTargetId() <= 0)
+						sysMsgFunctionBtn.setVisibility(View.INVISIBLE);
+					else
+						sysMsgFunctionBtn.setVisibility(View.VISIBLE);
+				}
 				// remove the message from system message list
 				MCLibHeartBeatOSService.sysMsgList.remove(sysMsgList.get(sysMsgPos));
 			}
