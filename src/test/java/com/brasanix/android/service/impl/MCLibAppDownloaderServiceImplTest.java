@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -140,30 +141,24 @@ public class MCLibAppDownloaderServiceImplTest {
 		assertEquals(3000, done.getFileSize());
 		assertArrayEquals(app.packageData, Files.readAllBytes(file(app).toPath()));
 
-		App removed = add("yujia.apk", 3000);
-		server.appStore.hold = new CountDownLatch(1);
-		MCLibAppDownloaderServiceImpl second = new MCLibAppDownloaderServiceImpl(queue(removed), context);
-		second.doDownloadApp();
-		await(removed, p -> p.getDownloadSize() == 1000);
-		assertTrue(file(removed).exists());
-		second.doRemoveDownload();
-		server.appStore.hold.countDown();
-		for (int i = 0; i < 100 && file(removed).exists(); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(file(removed).exists());
+		stoppingHeldDownloadDeletesItsFile(add("yujia.apk", 3000), MCLibAppDownloaderServiceImpl::doRemoveDownload);
+		stoppingHeldDownloadDeletesItsFile(add("taiji.apk", 3000), MCLibAppDownloaderServiceImpl::doCancelDownload);
+	}
 
-		App cancelled = add("taiji.apk", 3000);
+	/** Starts the app's download, stops it once the store holds it at byte 1000, then lets it go on. */
+	private void stoppingHeldDownloadDeletesItsFile(App app, Consumer<MCLibAppDownloaderServiceImpl> stop)
+			throws Exception {
 		server.appStore.hold = new CountDownLatch(1);
-		MCLibAppDownloaderServiceImpl third = new MCLibAppDownloaderServiceImpl(queue(cancelled), context);
-		third.doDownloadApp();
-		await(cancelled, p -> p.getDownloadSize() == 1000);
-		third.doCancelDownload();
+		MCLibAppDownloaderServiceImpl downloader = new MCLibAppDownloaderServiceImpl(queue(app), context);
+		downloader.doDownloadApp();
+		await(app, p -> p.getDownloadSize() == 1000);
+		assertTrue(file(app).exists());
+		stop.accept(downloader);
 		server.appStore.hold.countDown();
-		for (int i = 0; i < 100 && file(cancelled).exists(); i++) {
+		for (int i = 0; i < 100 && file(app).exists(); i++) {
 			Thread.sleep(50);
 		}
-		assertFalse(file(cancelled).exists());
+		assertFalse(file(app).exists());
 	}
 
 	@Test
