@@ -49,8 +49,6 @@ public class qianyan2 extends Activity implements AdMogoListener {
                 FrameLayout.LayoutParams.WRAP_CONTENT);// height
         params.bottomMargin = 0;
 
-        // The listener is set twice with the same object; the second call repeats the first.
-        adMogoLayoutCode.setAdMogoListener(this);
         adMogoLayoutCode.setAdMogoListener(this);
         params.gravity = Gravity.BOTTOM;
         // addContentView adds the banner on top of the inflated layout rather than inside it, so

@@ -85,7 +85,6 @@ public class qianyan3 extends Activity implements AdMogoListener {
         params.bottomMargin = 0;
 
         adMogoLayoutCode.setAdMogoListener(this);
-        adMogoLayoutCode.setAdMogoListener(this);
         params.gravity = Gravity.BOTTOM;
         addContentView(adMogoLayoutCode, params);
 

@@ -45,7 +45,7 @@ public class zhujiemian extends Activity implements AdMogoListener{
     woyaojianfeibutton=(Button)findViewById(R.id.woyaojianfeibutton);
 	woyaojianfeibutton.setOnClickListener(new woyaojianfeibutton_listener());
 	woyaoqiangzhuangbutton=(Button)findViewById(R.id.woyaoqiangzhuangbutton);
-	woyaoqiangzhuangbutton.setOnClickListener(new woyaoqiangzhuanghubutton_listener());	
+	woyaoqiangzhuangbutton.setOnClickListener(new woyaoqiangzhuangbutton_listener());	
 	guanyuwobutton=(Button)findViewById(R.id.guanyuwobutton);
 	guanyuwobutton.setOnClickListener(new guanyuwobutton_listener());		
 	tiwenyuhuidabutton=(Button)findViewById(R.id.tiwenyuhuidabutton);
@@ -68,7 +68,7 @@ public class zhujiemian extends Activity implements AdMogoListener{
 	/**
 	 * Opens woyaoqiangzhuang and closes the menu.
 	 */
-	class woyaoqiangzhuanghubutton_listener implements View.OnClickListener{
+	class woyaoqiangzhuangbutton_listener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			Intent myintent = new Intent();
