@@ -53,7 +53,7 @@ public class qianyan3 extends Activity implements AdMogoListener {
 		qianyan3mylayout = (RelativeLayout) findViewById(R.id.qianyan3layout);
 		qianyan3mylayout.setBackgroundResource(R.drawable.kaipianbeijing);
 /*----------------------初始化当前图片序号----------------------------------*/
-        sps = getSharedPreferences("set", 1);
+        sps = getSharedPreferences("set", MODE_PRIVATE);
 		// The index is reset to 1 on every create, so the pager always reopens at the first image
 		// whatever was stored before.
 		sps.edit().putInt("ipostion", 1).commit();

@@ -68,7 +68,7 @@ public class shineiduanlianfubu extends Activity implements AdMogoListener {
         mAppIcons.setImageBitmap(bmps);        
 
 /*----------------------初始化当前图片序号----------------------------------*/
-        sps = getSharedPreferences("set", 1);
+        sps = getSharedPreferences("set", MODE_PRIVATE);
 		// Resetting to 1 keeps the stored index in line with the first image, which was just
 		// decoded by name above.
 		sps.edit().putInt("ipostion", 1).commit();
