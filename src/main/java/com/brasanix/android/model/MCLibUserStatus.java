@@ -1,8 +1,8 @@
 package com.brasanix.android.model;
 
 /**
- * One status entry. The same class serves fetched feed items, a status's embedded reply, and items
- * queued locally for sending, so only some fields are set in each use.
+ * One status entry. The same class serves fetched feed items, the status one replies to or
+ * forwards, and items queued locally for sending, so only some fields are set in each use.
  */
 public class MCLibUserStatus extends MCLibBaseModel {
 
@@ -17,7 +17,7 @@ public class MCLibUserStatus extends MCLibBaseModel {
     private int uid;
     private int toUid;
     /**
-     * Statuses ids are long while user ids are int; mixing them up would truncate status ids.
+     * Status ids are long while user ids are int; mixing them up would truncate status ids.
      */
     private long toStatusId;
     private int toAppId;
@@ -52,8 +52,8 @@ public class MCLibUserStatus extends MCLibBaseModel {
     private String imgUrl;
 
     /**
-     * A nested reply held in the same type; the flattened reply columns in the status tables hold
-     * its fields.
+     * The status this one replies to or forwards, held in the same type; the flattened reply
+     * columns in the status tables hold its fields.
      */
     private MCLibUserStatus replyStatus;
 
@@ -72,7 +72,7 @@ public class MCLibUserStatus extends MCLibBaseModel {
     private int sourceCategoryId;
 
     /**
-     * An int flag, not a boolean, so it can map straight to a stored integer column.
+     * 0 while unread, as the server sends it.
      */
     private int isRead;
 
@@ -88,9 +88,6 @@ public class MCLibUserStatus extends MCLibBaseModel {
     private boolean isSending;
 
     private int actionRecordId;
-    /**
-     * Mirrors the statusDeleted column, which is held as a boolean here.
-     */
     private boolean isDel;
 
     private String contentPathUrl;
@@ -263,10 +260,6 @@ public class MCLibUserStatus extends MCLibBaseModel {
         this.rootId = rootId;
     }
 
-    /**
-     * Returns the raw int flag; callers compare it against the values they use, not against
-     * true/false.
-     */
     public int getIsRead() {
         return isRead;
     }
@@ -279,9 +272,6 @@ public class MCLibUserStatus extends MCLibBaseModel {
         return replyStatus;
     }
 
-    /**
-     * Stores the reference as given, so changes made through either reference show up in both.
-     */
     public void setReplyStatus(MCLibUserStatus replyStatus) {
         this.replyStatus = replyStatus;
     }
@@ -406,9 +396,6 @@ public class MCLibUserStatus extends MCLibBaseModel {
         this.topicStatus = topicStatus;
     }
 
-    /**
-     * Getter and setter use the isX/setX bean naming, so the field name itself carries the "is".
-     */
     public boolean isSending() {
         return isSending;
     }

@@ -9,19 +9,19 @@ import com.brasanix.android.service.impl.MCLibFileTransferServiceImpl;
 
 public class ImageLoader {
 
-	private Context activity;
+	private Context context;
 
 	private static ImageLoader instance;
 
-	private ImageLoader(Context activity) {
-		this.activity = activity;
+	private ImageLoader(Context context) {
+		this.context = context;
 	}
 
-	public static ImageLoader getInstance(Context activity) {
+	public static ImageLoader getInstance(Context context) {
 		// Not synchronized; the Context from the first call is kept and later arguments are
 		// ignored.
 		if (instance == null) {
-			instance = new ImageLoader(activity);
+			instance = new ImageLoader(context);
 		}
 		return instance;
 	}
@@ -45,14 +45,14 @@ public class ImageLoader {
 			url = url.replace("xgsize", xgSize);
 		}
 
-		String baseLocation = MCLibIOUtil.getBaseLocalLocation(activity);
+		String baseLocation = MCLibIOUtil.getBaseLocalLocation(context);
 		String imagePath = baseLocation + LOCAL_POSITION_DIR;
 		if (!MCLibIOUtil.isDirExist(imagePath)) {
 			boolean isMakeSucc = MCLibIOUtil.makeDirs(imagePath);
 			if (!isMakeSucc) {
 				// Without a cache directory the image is fetched but not saved.
 				MCLibFileTransferService fts = new MCLibFileTransferServiceImpl(
-						activity);
+						context);
 				mBitmap = fts.getBitmapFromUrl(url);
 				return mBitmap;
 			}
@@ -71,12 +71,12 @@ public class ImageLoader {
 					imagePath + fileName, o);
 		} else {
 			MCLibFileTransferService fts = new MCLibFileTransferServiceImpl(
-					activity);
+					context);
 			mBitmap = fts.getBitmapFromUrl(url);
 			if (mBitmap != null) {
 				// The extension after the last "." picks the format; a name without "." passes the
 				// whole name, giving PNG.
-				MCLibIOUtil.saveImageFile(activity, mBitmap, getImageType(fileName
+				MCLibIOUtil.saveImageFile(context, mBitmap, getImageType(fileName
 						.substring(fileName.lastIndexOf(".") + 1)),
 						LOCAL_POSITION_DIR + fileName, baseLocation);
 			}
@@ -130,7 +130,7 @@ public class ImageLoader {
 		isFileExist = MCLibIOUtil.isFileExist(imagePath + fileName);
 		// An existing file counts as success without checking its contents.
 		if(isFileExist){
-			isSucc = isFileExist;
+			isSucc = true;
 		}else{
 			MCLibFileTransferService fts = new MCLibFileTransferServiceImpl(
 					context);

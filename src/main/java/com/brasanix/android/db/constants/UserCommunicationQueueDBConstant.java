@@ -8,7 +8,7 @@ public interface UserCommunicationQueueDBConstant {
     public static final String TABLE_USER_COMMUNICATION_QUEUE = "TUserCommunicationQueue";
 
     /**
-     * The queue row id; it appears to fill userCommunicationQueueId on the status model.
+     * The queue row id; it fills userCommunicationQueueId on the status model.
      */
     public static final String COLUMN_UCQ_ID = "ucqId";
     public static final String COLUMN_ACTION_ID = "actionId";
