@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The library's HTTP layer. Every request carries the app key (the library's own unless the
- * request gives one), the phone's IMEI and platType=1 besides its own parameters.
+ * The library's HTTP layer. Every post and upload carries the app key (the library's own unless
+ * the request gives one), the phone's IMEI and platType=1 besides its own parameters.
  */
 public class HttpClientUtil {
 

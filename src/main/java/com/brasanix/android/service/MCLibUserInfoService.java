@@ -6,8 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The community account service: log-in and registration, profile, relations,
-            black list,
+ * The community account service: log-in and registration, profile, relations, black list,
  * bound sync sites and the library's local settings.
  */
 public interface MCLibUserInfoService {

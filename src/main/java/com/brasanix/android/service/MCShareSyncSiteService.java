@@ -10,14 +10,14 @@ import java.util.List;
 public interface MCShareSyncSiteService {
 
     /**
-     * siteIds is one combined string; isNewData chooses fresh data over cached data.
+     * appKey and domainUrl choose the app and the share server; needUrl is passed to the server.
      */
-    public List<MCShareSyncSiteModel> getAllSyncSites(String siteIds, String shareType,
-            boolean isNewData);
+    public List<MCShareSyncSiteModel> getAllSyncSites(String appKey, String domainUrl,
+            boolean needUrl);
 
-    public String shareInfo(String siteName, String content, String imgPath, String link,
-            String sourceUserId, String userId);
+    public String shareInfo(String content, String picPath, String ids, String shareUrl,
+            String appKey, String domainUrl);
 
-    public String uploadImage(int fid, String image, String imageType, String fileName);
+    public String uploadImage(int userId, String uploadFile, String appKey, String domainUrl);
 
 }

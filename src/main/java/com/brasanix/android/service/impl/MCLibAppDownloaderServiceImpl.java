@@ -19,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 
 /**
@@ -59,7 +58,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 		this.downloadModel = downloadModel;
 		this.downloadedSize = downloadModel.getDownloadSize();
 
-		this.fileName = this.getAppFileLocation(urlStr, context);
+		this.fileName = getAppFileLocation(urlStr, context);
 	}
 
 	/**
@@ -227,7 +226,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 	 * plus already saved, for example 4000 + 6000 = 10000 with the last byte at 9999.
 	 */
 	public void run() {
-		URLConnection conn = null;
+		HttpURLConnection conn = null;
 		try {
 			final int alreadyDownloadSize = getDownloadedSize();
 			initAppDir(downloadModel.getAppType(), downloadModel.getAppId());
@@ -253,7 +252,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 					|| PhoneConnectionUtil.isUniwap(context)) {
 
 				Proxy proxy = new Proxy(
-						java.net.Proxy.Type.HTTP,
+						Proxy.Type.HTTP,
 						new InetSocketAddress("10.0.0.172", 80));
 				conn = (HttpURLConnection) url.openConnection(proxy);
 
@@ -284,7 +283,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 				.getInstance(context);
 				downloadModel.setStopReq(1);
 				util.addOrUpdateAppDownloadProfile(downloadModel, true);
-				((HttpURLConnection) conn).disconnect();
+				conn.disconnect();
 				return;
 			}
 
@@ -369,12 +368,12 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
 	/**
 	 * Both arguments are unused; every app shares one directory.
 	 */
-	private void initAppDir(int type, int bookId) {
+	private void initAppDir(int type, int appId) {
 
 		String appPath = MCLibAppDownloaderServiceImpl.getAppPath(context);
-		File file = new File(appPath);
-		if (!file.exists()) {
-			file.mkdirs();
+		File appDir = new File(appPath);
+		if (!appDir.exists()) {
+			appDir.mkdirs();
 		}
 	}
 

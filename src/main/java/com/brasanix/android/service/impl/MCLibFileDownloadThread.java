@@ -71,18 +71,7 @@ public class MCLibFileDownloadThread extends Thread {
 			}
 			
 		} catch (IOException e) {
-			try {
-				if (bis != null) {
-					bis.close();
-				}
-				if (fos != null) {
-					fos.close();
-				}
-
-			} catch (IOException e1) {
-
-				e1.printStackTrace();
-			}
+			// the worker ends unfinished; the finally closes both streams
 		} finally {
 			try {
 				if (bis != null) {

@@ -53,11 +53,9 @@ public class MCLibRecentChatUserServiceImpl implements MCLibRecentChatUserServic
 	/**
 	 * Orders users by unread message count, then by last message time, both descending.
 	 */
-	public class ComparatorRecentChatUser implements Comparator {
+	public class ComparatorRecentChatUser implements Comparator<MCLibUserInfo> {
 	
-		public int compare(Object object0, Object object1) {
-			MCLibUserInfo user0 = (MCLibUserInfo)object0;
-			MCLibUserInfo user1 = (MCLibUserInfo)object1;
+		public int compare(MCLibUserInfo user0, MCLibUserInfo user1) {
 			int flag = 0;
 			// The comparison is inverted (greater sorts first), giving descending order. Equal
 			// unread counts fall through to last message time.
@@ -71,8 +69,6 @@ public class MCLibRecentChatUserServiceImpl implements MCLibRecentChatUserServic
 					flag = -1;
 				}else if (user0.getLastMsgTime() < user1.getLastMsgTime()) {
 					flag = 1;
-				}else{
-					flag = 0;
 				}
 			}
 			return flag;

@@ -3,6 +3,7 @@ package com.brasanix.android.service.impl;
 import android.content.Context;
 
 import com.brasanix.android.api.CommonRestfulApiRequester;
+import com.brasanix.android.api.HttpClientUtil;
 import com.brasanix.android.api.UserInfoRestfulApiRequester;
 import com.brasanix.android.db.SharedUserDBUtil;
 import com.brasanix.android.db.UserMagicActionDictDBUtil;
@@ -54,7 +55,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
                 email, password, userAgent, imsi, imei, simulate, context);
 
         String rs;
-        if (jsonStr == null || jsonStr.equals("connection_fail")) {
+        if (jsonStr == null || jsonStr.equals(HttpClientUtil.CONNECTION_FAIL)) {
             rs = "network_unavailable";
         } else {
             MCLibUserInfo user = UserInfoJsonHelper.formLoginStatus(jsonStr);
@@ -80,7 +81,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
                 util.updateLoginStatus(isSavePwd, isAutoLogin);
                 MCLibAppState.isNeedRelogin = MCLibAppState.NO_NEED_RELOGIN;
 
-                new MCLibUserInfoServiceImpl(context).updateIsUserLoginMC(true);
+                updateIsUserLoginMC(true);
                 rs = "rs_succ";
             } else {
                 MCLibAppState.isValidLogin = false;
@@ -102,14 +103,14 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
                 uid, userName, userAgent, imsi, imei, gender, context);
 
         int rs;
-        if (jsonStr == null || jsonStr.equals("connection_fail")) {
+        if (jsonStr == null || jsonStr.equals(HttpClientUtil.CONNECTION_FAIL)) {
             rs = 500;
         } else {
             MCLibUserInfo user = UserInfoJsonHelper.formLoginStatus(jsonStr);
             if (user.getUid() > 0) {
                 MCLibAppState.isNeedRelogin = MCLibAppState.NO_NEED_RELOGIN;
 
-                new MCLibUserInfoServiceImpl(context).updateIsUserLoginMC(false);
+                updateIsUserLoginMC(false);
 
                 rs = 0;
                 userInfoForNonMCUser = user;
@@ -142,7 +143,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
             util.addUser(user);
             MCLibAppState.isNeedRelogin = MCLibAppState.NO_NEED_RELOGIN;
 
-            new MCLibUserInfoServiceImpl(context).updateIsUserLoginMC(true);
+            updateIsUserLoginMC(true);
         }
 
         return user;
@@ -150,8 +151,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
 
     @Override
     public MCLibUserInfo getLoginUser() {
-        boolean isUserLoginMC = new MCLibUserInfoServiceImpl(context)
-                .isUserLoginMC();
+        boolean isUserLoginMC = isUserLoginMC();
 
         MCLibUserInfo userInfo;
         if (isUserLoginMC) {
@@ -198,8 +198,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
     public int getLoginUserId() {
         int uid = 0;
         
-        boolean isUserLoginMC = new MCLibUserInfoServiceImpl(context)
-                .isUserLoginMC();
+        boolean isUserLoginMC = isUserLoginMC();
         if (isUserLoginMC) {
             SharedUserDBUtil util = SharedUserDBUtil.getInstance(context);
             MCLibUserInfo userInfo = util.getCurrentUserInfo();
@@ -219,8 +218,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
     public String getLoginUserName() {
         String userName;
         
-        boolean isUserLoginMC = new MCLibUserInfoServiceImpl(context)
-                .isUserLoginMC();
+        boolean isUserLoginMC = isUserLoginMC();
         if (isUserLoginMC) {
             SharedUserDBUtil util = SharedUserDBUtil.getInstance(context);
             MCLibUserInfo userInfo = util.getCurrentUserInfo();
@@ -244,8 +242,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService {
     public String getLoginUserNickName() {
         String userNickName;
         
-        boolean isUserLoginMC = new MCLibUserInfoServiceImpl(context)
-                .isUserLoginMC();
+        boolean isUserLoginMC = isUserLoginMC();
         if (isUserLoginMC) {
             SharedUserDBUtil util = SharedUserDBUtil.getInstance(context);
             MCLibUserInfo userInfo = util.getCurrentUserInfo();

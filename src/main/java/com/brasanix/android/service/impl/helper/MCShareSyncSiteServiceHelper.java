@@ -1,6 +1,5 @@
 package com.brasanix.android.service.impl.helper;
 
-import com.brasanix.android.constants.MCShareBrasaNixApiConstant;
 import com.brasanix.android.model.MCShareSyncSiteModel;
 
 import java.util.ArrayList;
@@ -10,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MCShareSyncSiteServiceHelper extends MCShareBaseJsonHelper implements MCShareBrasaNixApiConstant{
+public class MCShareSyncSiteServiceHelper extends MCShareBaseJsonHelper {
 	
 	/**
 	 * 将json连接转化成model对象
@@ -29,17 +28,16 @@ public class MCShareSyncSiteServiceHelper extends MCShareBaseJsonHelper implemen
 			baseUrl = result.optString("baseUrl");
 			smsUrl = result.optString("smsUrl");
 			
-			JSONArray imageList = null;
-			imageList = result.optJSONArray("list");
-			if (imageList != null) {
-				for (int i = 0; i < imageList.length(); i++) {
+			JSONArray siteList = result.optJSONArray("list");
+			if (siteList != null) {
+				for (int i = 0; i < siteList.length(); i++) {
 					MCShareSyncSiteModel syncSite = new MCShareSyncSiteModel();
 					// A non-object entry throws here, ending the loop; sites added before it are
 					// still returned.
-					JSONObject list = imageList.getJSONObject(i);
-					int mark = list.optInt("mark");
-					String name = list.optString("name");
-					String icon = list.optString("icon");
+					JSONObject site = siteList.getJSONObject(i);
+					int mark = site.optInt("mark");
+					String name = site.optString("name");
+					String icon = site.optString("icon");
 					
 					syncSite.setSiteId(mark);
 					syncSite.setUserId(userId);
