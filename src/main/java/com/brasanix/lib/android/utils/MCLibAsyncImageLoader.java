@@ -60,8 +60,7 @@ public class MCLibAsyncImageLoader {
 			final MCLibBitmapCallback bitmapCallback) {
 		// 由于图片是多次重用，这里优先从缓冲区中提取，以避免多次下载
 		if (null != imageUrl && !"".equals(imageUrl)) {
-			if (isForceReload) {
-			} else {
+			if (!isForceReload) {
 				// 提取项目常用图片资源，以简化流程
 				HashMap<String, Integer> resourceMap = MCLibResourceConstant
 						.getMCResourceConstant().getAllResourceMap();
@@ -77,9 +76,9 @@ public class MCLibAsyncImageLoader {
 					return bitmap;
 				}
 				if (bitmapCache.containsKey(imageUrl)) {
-					SoftReference<Bitmap> softRference = bitmapCache
+					SoftReference<Bitmap> softReference = bitmapCache
 							.get(imageUrl);
-					Bitmap bitmap = softRference.get();
+					Bitmap bitmap = softReference.get();
 					// The collector may have cleared the soft reference; the image is then fetched
 					// again.
 					if (bitmap != null) {
@@ -135,9 +134,9 @@ public class MCLibAsyncImageLoader {
 		Iterator<String> imageUrlIterator = imageUrlList.iterator();
 		while (imageUrlIterator.hasNext()) {
 			String imageUrl = imageUrlIterator.next();
-			SoftReference<Bitmap> softRference = bitmapCache.get(imageUrl);
-			if (softRference != null) {
-				Bitmap bitmap = softRference.get();
+			SoftReference<Bitmap> softReference = bitmapCache.get(imageUrl);
+			if (softReference != null) {
+				Bitmap bitmap = softReference.get();
 				if (bitmap != null) {
 					if (!bitmap.isRecycled()) {
 						bitmap.recycle();

@@ -16,23 +16,23 @@ import java.io.File;
  */
 public class MCLibImageLoader {
 
-	private Context activity;
+	private Context context;
 	private static MCLibImageLoader instance;
 	/**
 	 * A relative directory, always appended to a base location.
 	 */
 	public static final String LOCAL_POSITION_DIR = MCLibIOUtil.FS + "brasanix" + MCLibIOUtil.FS + "imageCache" + MCLibIOUtil.FS;
 
-	private MCLibImageLoader(Context activity) {
-		this.activity = activity;
+	private MCLibImageLoader(Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * Only the first context passed is kept; later calls reuse it.
 	 */
-	public static MCLibImageLoader getInstance(Context activity) {
+	public static MCLibImageLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new MCLibImageLoader(activity);
+			instance = new MCLibImageLoader(context);
 		}
 		return instance;
 	}
@@ -52,14 +52,14 @@ public class MCLibImageLoader {
 			if (url.indexOf("xgsize") > -1) {
 				url = url.replace("xgsize", resolution);
 			}
-			String baseLocation = MCLibIOUtil.getBaseLocalLocation(activity);
+			String baseLocation = MCLibIOUtil.getBaseLocalLocation(context);
 			String pathString = baseLocation + LOCAL_POSITION_DIR;
 			if (!MCLibIOUtil.isDirExist(pathString)) {
 				boolean isMakeSucc = MCLibIOUtil.makeDirs(pathString);
 				// If the cache directory cannot be made, the image is downloaded and not saved.
 				if (!isMakeSucc) {
 					MCLibFileTransferService fileTransferService = new MCLibFileTransferServiceImpl(
-							activity);
+							context);
 					bitmap = fileTransferService.getBitmapFromUrl(url);
 					return bitmap;
 				}
@@ -73,12 +73,12 @@ public class MCLibImageLoader {
 				bitmap = BitmapFactory.decodeFile(pathString + fileName);
 			} else {
 				MCLibFileTransferService fileTransferService = new MCLibFileTransferServiceImpl(
-						activity);
+						context);
 				bitmap = fileTransferService.getBitmapFromUrl(url);
 				if (null != bitmap) {
 					// The extension is the text after the last dot; a name without a dot is passed
 					// whole and ends up as PNG.
-					MCLibIOUtil.saveImageFile(this.activity, bitmap,
+					MCLibIOUtil.saveImageFile(this.context, bitmap,
 							getImageType(fileName.substring(fileName
 									.lastIndexOf(".") + 1)),
 							LOCAL_POSITION_DIR + fileName,
@@ -111,7 +111,7 @@ public class MCLibImageLoader {
 	 * Saves the raw bytes to the SD card cache; true when the file already exists or was saved.
 	 */
 	public static boolean downloadGif(String url, String resolution,
-			Context act) {
+			Context context) {
 		boolean isOK = false;
 		if (null != url && null != resolution && !url.equals("")) {
 			if (url.indexOf("xgsize") > -1) {
@@ -135,7 +135,7 @@ public class MCLibImageLoader {
 				isOK = true;
 			} else {
 				MCLibFileTransferService fileTransferService = new MCLibFileTransferServiceImpl(
-						act);
+						context);
 				byte[] input = fileTransferService.getImageStream(url);
 				isOK = MCLibIOUtil.saveFile(input, LOCAL_POSITION_DIR
 						+ fileName, baseLocation);

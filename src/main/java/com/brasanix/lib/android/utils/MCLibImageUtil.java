@@ -128,12 +128,12 @@ public class MCLibImageUtil {
     /**
      * 下载gif到本地
      * @param gifUrl
-     * @param imageType
+     * @param resolution
      * @param context
      * @return
      */
-    public static boolean downloadGifImage(String gifUrl, String imageType, Context context) {
-       return MCLibImageLoader.downloadGif(gifUrl, imageType, context);
+    public static boolean downloadGifImage(String gifUrl, String resolution, Context context) {
+       return MCLibImageLoader.downloadGif(gifUrl, resolution, context);
     }
     
     /**
@@ -225,14 +225,14 @@ public class MCLibImageUtil {
                 // resizeBitmap recycles bitmapTemp whenever it makes a scaled copy, so bitmapTemp
                 // must not be used after this line.
                 sourceBitmap = resizeBitmap(bitmapTemp, upperLimitSize, resizeType);
-                String compreesBitmapPath = MCLibImageLoader.getImageCacheBasePath() + name;
-                File bitmapFile = new File(compreesBitmapPath);        
+                String compressedBitmapPath = MCLibImageLoader.getImageCacheBasePath() + name;
+                File bitmapFile = new File(compressedBitmapPath);        
                 // The output file is opened before the bitmap is checked, so it may be created
                 // even when nothing is written to it.
                 fos = new FileOutputStream(bitmapFile);
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     sourceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                    filePath = compreesBitmapPath;
+                    filePath = compressedBitmapPath;
                 }    
             } catch (FileNotFoundException e) {
                 filePath = "";
@@ -288,7 +288,7 @@ public class MCLibImageUtil {
         if (width > upperLimitSize || height > upperLimitSize) {
             float hWeight = (float) height / width;            
             // The cast truncates, so heightNew may be one pixel short of the exact aspect ratio.
-            int heightNew = (int) (upperLimitSize * (float) hWeight);                    
+            int heightNew = (int) (upperLimitSize * hWeight);                    
             
             float scaleWidth = ((float) upperLimitSize) / width;
             float scaleHeight = ((float) heightNew) / height;        
@@ -318,7 +318,7 @@ public class MCLibImageUtil {
         // with limit 400 gives widthNew 300 and a 300x400 result.
         if (width > upperLimitSize || height > upperLimitSize) {
             float wWeight = (float) width / height;            
-            int widthNew = (int) (upperLimitSize * (float) wWeight);                    
+            int widthNew = (int) (upperLimitSize * wWeight);                    
             
             float scaleWidth = ((float) widthNew) / width;
             float scaleHeight = ((float) upperLimitSize) / height;        
@@ -351,14 +351,14 @@ public class MCLibImageUtil {
         // branch.
         if (width <= height) {
             float hWeight = (float) height / width;            
-            int heightNew = (int) (upperLimitSize * (float) hWeight);                    
+            int heightNew = (int) (upperLimitSize * hWeight);                    
             
             
             scaleWidth = ((float) upperLimitSize) / width;
             scaleHeight = ((float) heightNew) / height;       
         } else {
             float wWeight = (float) width / height;            
-            int widthNew = (int) (upperLimitSize * (float) wWeight);                     
+            int widthNew = (int) (upperLimitSize * wWeight);                     
             
             scaleWidth = ((float) widthNew) / width;
             scaleHeight = ((float) upperLimitSize) / height;    
@@ -393,14 +393,14 @@ public class MCLibImageUtil {
             // A square image takes the width branch, and both edges become upperLimitSize.
             if (width >= height) {
                 float hWeight = (float) height / width;            
-                int heightNew = (int) (upperLimitSize * (float) hWeight);                    
+                int heightNew = (int) (upperLimitSize * hWeight);                    
                 
                 
                 scaleWidth = ((float) upperLimitSize) / width;
                 scaleHeight = ((float) heightNew) / height;        
             } else {
                 float wWeight = (float) width / height;            
-                int widthNew = (int) (upperLimitSize * (float) wWeight);                    
+                int widthNew = (int) (upperLimitSize * wWeight);                    
                 
                 scaleWidth = ((float) widthNew) / width;
                 scaleHeight = ((float) upperLimitSize) / height;                    

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.brasanix.android.constants.MCLibCommunicationTypeConstant;
 import com.brasanix.android.model.MCLibUserStatus;
 import com.brasanix.android.os.service.MCLibUserPublishQueueService;
 import com.brasanix.android.service.MCLibStatusService;
@@ -33,8 +34,7 @@ public class MCLibPublishMoodDelegateImpl implements MCLibPublishWordsDelegate{
 		MCLibUserStatus userStatus = new MCLibUserStatus();
 		userStatus.setUid(userInfoService.getLoginUserId());
 		userStatus.setContent(content);
-		// mood status
-		userStatus.setCommunicationType(11);
+		userStatus.setCommunicationType(MCLibCommunicationTypeConstant.COMMUNICATION_TYPE_MOOD);
 		
 		// The status is only queued here; the queue service started below does the actual sending.
 		// On failure the dialog stays open so the text can be retried.

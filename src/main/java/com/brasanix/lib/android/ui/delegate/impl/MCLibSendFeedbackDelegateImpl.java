@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.brasanix.android.constants.MCLibCommunicationTypeConstant;
 import com.brasanix.android.model.MCLibUserStatus;
 import com.brasanix.android.os.service.MCLibUserPublishQueueService;
 import com.brasanix.android.service.MCLibStatusService;
@@ -15,8 +16,8 @@ import com.brasanix.lib.android.ui.delegate.MCLibPublishWordsDelegate;
 import com.brasanix.lib.android.ui.dialog.MCLibPublishWordsDialog;
 
 /**
- * Same flow as the mood delegate, but the queued status carries communication type 15 so it goes
- * out as feedback.
+ * Same flow as the mood delegate, but the queued status carries COMMUNICATION_TYPE_FEEDBACK so it
+ * goes out as feedback.
  */
 public class MCLibSendFeedbackDelegateImpl implements MCLibPublishWordsDelegate{
 	private Context context;
@@ -33,8 +34,7 @@ public class MCLibSendFeedbackDelegateImpl implements MCLibPublishWordsDelegate{
 		MCLibUserStatus userStatus = new MCLibUserStatus();
 		userStatus.setUid(userInfoService.getLoginUserId());
 		userStatus.setContent(content);
-		// feedback status
-		userStatus.setCommunicationType(15);
+		userStatus.setCommunicationType(MCLibCommunicationTypeConstant.COMMUNICATION_TYPE_FEEDBACK);
 		
 		// Only after the queue accepts the status is the publish service started and the dialog
 		// closed; otherwise a toast is shown and the dialog remains.
