@@ -35,7 +35,7 @@ public class MCLibDateUtil {
 		// Formatting again gives the "yyyy-MM-dd HH:mm:ss" form that Timestamp.valueOf needs.
 		String s = df.format(date);
 		return Timestamp.valueOf(s);
-	};
+	}
 
 	/**
 	 * 获取当前时间

@@ -29,10 +29,10 @@ public class MCShareBindSitesActivity extends MCShareWebBaseActivity {
 		initProgressBox();
 		// A missing "uid" extra stays -1, and that value is sent as userId.
 		uid = getIntent().getIntExtra("uid", -1);
-		String appKeyInt = getIntent().getStringExtra("appKey");
+		String appKeyExtra = getIntent().getStringExtra("appKey");
 		// An absent or empty "appKey" extra falls back to the bundled resource key.
-		if (appKeyInt != null && !"".equals(appKeyInt)) {
-			appKey = appKeyInt;
+		if (appKeyExtra != null && !"".equals(appKeyExtra)) {
+			appKey = appKeyExtra;
 		} else {
 			appKey = getResources().getString(R.string.mc_share_app_key);
 		}

@@ -95,9 +95,9 @@ public class MCLibAppInfoDialog extends Dialog {
         new Thread(){
             public void run(){
             	MCLibUserInfoService uis = new MCLibUserInfoServiceImpl(activity);
-            	MCLibAppStoreService ass = new MCLibAppStoreServiceImpl(activity);
+            	MCLibAppStoreService appStoreService = new MCLibAppStoreServiceImpl(activity);
             	
-            	MCLibAppStoreAppModel model = ass.getAppInfo(uis.getLoginUserId(), appId);
+            	MCLibAppStoreAppModel model = appStoreService.getAppInfo(uis.getLoginUserId(), appId);
             	if (model != null){
             		updateAppInfo(model);
             	}

@@ -28,13 +28,13 @@ public class MCShareSitesAdapter extends SimpleAdapter {
     private MCShareAppActivity activity;
     private Handler mHandler;
     
-    public MCShareSitesAdapter(MCShareAppActivity context, List<HashMap<String, Integer>> data,
+    public MCShareSitesAdapter(MCShareAppActivity activity, List<HashMap<String, Integer>> data,
         int resource, String[] from, int[] to, Handler handler) {
-        super(context, data, resource, from, to);
+        super(activity, data, resource, from, to);
         this.data = data;
         this.resource = resource;
-        this.inflater = LayoutInflater.from(context);
-        this.activity = context;
+        this.inflater = LayoutInflater.from(activity);
+        this.activity = activity;
         this.mHandler = handler;
     }
 

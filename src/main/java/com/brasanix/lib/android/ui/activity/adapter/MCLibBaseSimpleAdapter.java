@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The base of the library's grid and list adapters.
+ * The base of the library's grid adapter.
  */
 public class MCLibBaseSimpleAdapter extends SimpleAdapter {
 

@@ -56,15 +56,15 @@ public class MCLibMagicGridViewAdapter extends MCLibBaseSimpleAdapter {
         final MCLibActionModel actionModel = magicActionList.get(position);
         // convertView is ignored and a fresh row is inflated on every call, so each row gets its
         // own click listener bound to its own model.
-        View activityItem = inflater.inflate(resource, null);
-        ImageView magicImage = (ImageView) activityItem.findViewById(R.id.mcLibMagicImage);
+        View itemView = inflater.inflate(resource, null);
+        ImageView magicImage = (ImageView) itemView.findViewById(R.id.mcLibMagicImage);
         // The preview address is the base URL with the preview image path appended; the unloaded
         // drawable shows until the image arrives.
         MCLibImageUtil.updateImage(magicImage, actionModel.getBaseUrl() + actionModel.getActionPrevImg(), activity, R.drawable.mc_lib_unloaded_img, 
                 mHandler);
-        TextView magicShortNameText = (TextView) activityItem.findViewById(R.id.mcLibMagicShortNameText);
+        TextView magicShortNameText = (TextView) itemView.findViewById(R.id.mcLibMagicShortNameText);
         magicShortNameText.setText(actionModel.getShortName());
-        activityItem.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(final View v) {
@@ -101,7 +101,7 @@ public class MCLibMagicGridViewAdapter extends MCLibBaseSimpleAdapter {
                                 
             }
         });
-        return activityItem;
+        return itemView;
     }
     
     /**

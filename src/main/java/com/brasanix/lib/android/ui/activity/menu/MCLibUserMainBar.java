@@ -11,11 +11,9 @@ import com.brasanix.lib.android.ui.delegate.MCLibUpdateListDelegate;
 /**
  * 用户信息主页下子窗口标签菜单
  * 
+ * Tab bar for the user screen: 100 follows, 101 fans, 103 recommended users; 102 is not used.
  */
 public class MCLibUserMainBar {
-	/**
-	 * Tab bar for the user screen: 100 follows, 101 fans, 103 recommended users; 102 is not used.
-	 */
 	private MCLibUserBundleActivity activity;
 	private MCLibUpdateListDelegate menuUpdateStatusDelegate;
 	
