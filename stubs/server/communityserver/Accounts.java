@@ -84,7 +84,7 @@ public final class Accounts {
         server.route("/image/", this::image);
     }
 
-    /** Adds an account with the given plain password (a test's or the start's own user). */
+    /** Adds an account with the given plain password (a test's user). */
     public synchronized Account add(String nickName, String plainPassword) {
         Account account = new Account();
         account.uid = nextUid++;

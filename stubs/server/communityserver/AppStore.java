@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * The community server stand-in's app store: the catalogue of apps (a test or the start puts
- * them in), each app's details and image, and its package, whose download resumes from the
- * byte a "Range: bytes=N-" header names.
+ * The community server stand-in's app store: the catalogue of apps (a test puts them in),
+ * each app's details and image, and its package, whose download resumes from the byte a
+ * "Range: bytes=N-" header names.
  */
 public final class AppStore {
 
@@ -54,8 +54,8 @@ public final class AppStore {
     /** The first byte each package request asked for, in order. */
     public final List<Integer> requestedFrom = new ArrayList<Integer>();
     /**
-     * When set, a package is sent up to byte holdAt and the rest only once hold opens, as over a
-     * slow network (the server answers nothing else meanwhile).
+     * When set, a package is sent up to byte holdAt and the rest once hold opens (or after
+     * 10 s), as over a slow network (the server answers nothing else meanwhile).
      */
     public volatile CountDownLatch hold;
     public volatile int holdAt;

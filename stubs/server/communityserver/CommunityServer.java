@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,13 +26,13 @@ import org.json.JSONObject;
  */
 public final class CommunityServer {
 
-    /** Answers one request: a JSON or HTML String, the bytes of a file, or null once it has
-     * answered through the exchange itself. */
+    /** Answers one request: a JSONObject or an HTML String (sent as text), the bytes of a file,
+     * or null once it has answered through the exchange itself. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
 
-    /** One request: its path, its query and form parameters, and its raw body. */
+    /** One request: its exchange, its query and form parameters, and its raw body. */
     public static final class Request {
         public final HttpExchange exchange;
         public final Map<String, String> params = new HashMap<String, String>();

@@ -19,7 +19,10 @@ import org.json.JSONObject;
  */
 public final class HeartBeat {
 
-    /** One system message; targetId above 0 names an app, 0 makes it a plain notice. */
+    /**
+     * One system message: of sysMsgTypes 0 and 1, one whose targetId is above 0 offers that app,
+     * and type 1 otherwise offers the feedback box; the rest are plain notices.
+     */
     public static final class SysMsg {
         public String fromName;
         public String content;

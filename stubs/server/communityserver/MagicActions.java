@@ -34,7 +34,7 @@ public final class MagicActions {
         public String gif;
     }
 
-    private static final String GIF_FORMAT = "javax_imageio_gif_image_1.0";
+    private static final String GIF_METADATA_FORMAT = "javax_imageio_gif_image_1.0";
 
     private final CommunityServer server;
     private int nextId = 1;
@@ -100,7 +100,7 @@ public final class MagicActions {
                 BufferedImage frame = square(rgb);
                 IIOMetadata metadata = writer.getDefaultImageMetadata(
                         ImageTypeSpecifier.createFromRenderedImage(frame), null);
-                IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree(GIF_FORMAT);
+                IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree(GIF_METADATA_FORMAT);
                 IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
                 control.setAttribute("disposalMethod", "none");
                 control.setAttribute("userInputFlag", "FALSE");
@@ -108,7 +108,7 @@ public final class MagicActions {
                 control.setAttribute("delayTime", "50");
                 control.setAttribute("transparentColorIndex", "0");
                 root.appendChild(control);
-                metadata.mergeTree(GIF_FORMAT, root);
+                metadata.mergeTree(GIF_METADATA_FORMAT, root);
                 writer.writeToSequence(new IIOImage(frame, null, metadata), null);
             }
             writer.endWriteSequence();

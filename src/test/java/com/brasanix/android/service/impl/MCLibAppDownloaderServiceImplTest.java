@@ -141,12 +141,12 @@ public class MCLibAppDownloaderServiceImplTest {
 		assertEquals(3000, done.getFileSize());
 		assertArrayEquals(app.packageData, Files.readAllBytes(file(app).toPath()));
 
-		stoppingHeldDownloadDeletesItsFile(add("yujia.apk", 3000), MCLibAppDownloaderServiceImpl::doRemoveDownload);
-		stoppingHeldDownloadDeletesItsFile(add("taiji.apk", 3000), MCLibAppDownloaderServiceImpl::doCancelDownload);
+		assertStoppingHeldDownloadDeletesItsFile(add("yujia.apk", 3000), MCLibAppDownloaderServiceImpl::doRemoveDownload);
+		assertStoppingHeldDownloadDeletesItsFile(add("taiji.apk", 3000), MCLibAppDownloaderServiceImpl::doCancelDownload);
 	}
 
 	/** Starts the app's download, stops it once the store holds it at byte 1000, then lets it go on. */
-	private void stoppingHeldDownloadDeletesItsFile(App app, Consumer<MCLibAppDownloaderServiceImpl> stop)
+	private void assertStoppingHeldDownloadDeletesItsFile(App app, Consumer<MCLibAppDownloaderServiceImpl> stop)
 			throws Exception {
 		server.appStore.hold = new CountDownLatch(1);
 		MCLibAppDownloaderServiceImpl downloader = new MCLibAppDownloaderServiceImpl(queue(app), context);

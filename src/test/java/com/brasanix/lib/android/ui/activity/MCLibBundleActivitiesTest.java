@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MCLibBundleActivitiesTest {
 
 	private CommunityServer server;
-	private Context app;
+	private Context context;
 	private MCLibStatusService statuses;
 	private MCLibUserInfoService users;
 	private Account alice;
@@ -84,9 +84,9 @@ public class MCLibBundleActivitiesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CommunityServer.start();
-		app = RuntimeEnvironment.getApplication();
-		statuses = new MCLibStatusServiceImpl(app);
-		users = new MCLibUserInfoServiceImpl(app);
+		context = RuntimeEnvironment.getApplication();
+		statuses = new MCLibStatusServiceImpl(context);
+		users = new MCLibUserInfoServiceImpl(context);
 		alice = server.accounts.add("alice", "secret");
 		bob = server.accounts.add("bob", "secret");
 	}
@@ -96,7 +96,8 @@ public class MCLibBundleActivitiesTest {
 		MCLibHeartBeatOSService.sysMsgList.clear();
 	}
 
-	/** Lets background work finish and its answers, and a second's refreshes, run. */
+	/** Polls until done, running the main looper 100 ms at a time so background answers and timed
+	 * refreshes run. */
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
@@ -134,12 +135,12 @@ public class MCLibBundleActivitiesTest {
 	}
 
 	private MCLibDownloadProfileModel profile(App app) {
-		return DownloadAppDBUtil.getInstance(this.app).getDownloadProfile(app.appId);
+		return DownloadAppDBUtil.getInstance(context).getDownloadProfile(app.appId);
 	}
 
 	private byte[] file(App app) throws Exception {
 		return Files.readAllBytes(new File(MCLibAppDownloaderServiceImpl.getAppFileLocation(
-				profile(app).getUrl(), this.app)).toPath());
+				profile(app).getUrl(), context)).toPath());
 	}
 
 	@Test
@@ -177,9 +178,9 @@ public class MCLibBundleActivitiesTest {
 
 	@Test
 	public void systemMessagesWrapAndOpenTheFeedbackOrTheAppWhichDownloads() throws Exception {
-		App jump = addApp("tiaosheng.apk");
+		App recommended = addApp("tiaosheng.apk");
 		login(alice);
-		server.heartBeat.add(alice.uid, "小助手", "推荐一个应用", 0, jump.appId);
+		server.heartBeat.add(alice.uid, "小助手", "推荐一个应用", 0, recommended.appId);
 		server.heartBeat.add(alice.uid, "小助手", "欢迎提意见", 1, 0);
 		server.heartBeat.add(alice.uid, "小助手", "今晚维护", 2, 0);
 		ServiceController<MCLibHeartBeatOSService> heartBeat = Robolectric.buildService(MCLibHeartBeatOSService.class).create();
@@ -230,7 +231,7 @@ public class MCLibBundleActivitiesTest {
 		ListView list = (ListView) manager.findViewById(R.id.mcLibBundledListView);
 		await(() -> column(list, R.id.mcLibAppDownloadStatus).equals(Arrays.asList("完成")));
 		assertEquals("100%", column(list, R.id.mcLibAppPercent).get(0));
-		assertArrayEquals(jump.packageData, file(jump));
+		assertArrayEquals(recommended.packageData, file(recommended));
 	}
 
 	@Test
@@ -238,12 +239,12 @@ public class MCLibBundleActivitiesTest {
 		App first = addApp("first.apk");
 		App second = addApp("second.apk");
 		for (App queued : new App[] { first, second }) {
-			MCLibAppStoreAppModel model = new MCLibAppStoreServiceImpl(app).getAppInfo(0, queued.appId);
+			MCLibAppStoreAppModel model = new MCLibAppStoreServiceImpl(context).getAppInfo(0, queued.appId);
 			MCLibDownloadProfileModel dpm = new MCLibDownloadProfileModel();
 			dpm.setAppId(model.getAppId());
 			dpm.setAppName(model.getAppName());
 			dpm.setUrl(model.getDownloadPath());
-			new MCLibDownloadManagerServiceImpl(app).addOrUpdateDownloadProfile(dpm, false);
+			new MCLibDownloadManagerServiceImpl(context).addOrUpdateDownloadProfile(dpm, false);
 		}
 		server.appStore.holdAt = 1000;
 		server.appStore.hold = new CountDownLatch(1);
@@ -317,7 +318,7 @@ public class MCLibBundleActivitiesTest {
 		Intent next = shadowOf(friends).getNextStartedActivity();
 		MCLibChatRoomActivity room = Robolectric.buildActivity(MCLibChatRoomActivity.class, next).setup().get();
 		assertEquals("bob", room.getTitle().toString());
-		assertEquals("bob", new MCLibRecentChatUserServiceImpl(app).getRecentChatUsers().get(0).getNickName());
+		assertEquals("bob", new MCLibRecentChatUserServiceImpl(context).getRecentChatUsers().get(0).getNickName());
 
 		ListView msgs = (ListView) room.findViewById(R.id.mcLibMsgHistoryListView);
 		await(() -> column(msgs, R.id.mcLibMainContent).equals(Arrays.asList("在吗")));
