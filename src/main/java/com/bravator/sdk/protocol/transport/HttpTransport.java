@@ -22,13 +22,11 @@ public final class HttpTransport implements Transport {
 	private String errorMessage;
 	
 	public HttpTransport(String host,int port){
-		String ips = host;
-		int ports = port;
 		// With an empty host nothing is set and status stays 0, so send and receive both throw
 		// IOException.
-		if(ips.length() != 0){
-			this.host = ips;
-			this.port = ports;
+		if(host.length() != 0){
+			this.host = host;
+			this.port = port;
 			ready = false;
 			status = 1;
 			readTimeout = 2000;
@@ -42,18 +40,13 @@ public final class HttpTransport implements Transport {
 	@Override
 	public void send(byte[] data) throws IOException {
 		if(1 != status){
-			errorMessage = new String("SendData-error:socket status error");
+			errorMessage = "SendData-error:socket status error";
 			throw new IOException(errorMessage);
 		}
 		
-		long t1 = System.currentTimeMillis();
 		int len = data.length;
-		StringBuilder sb1 = new StringBuilder("SendData-leng=");
-		sb1.append(data.length);
 		
 		URL url = new URL("http://" + host + ":" + port);
-		StringBuilder sb2 = new StringBuilder("connect,url=");
-		sb2.append(url);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
@@ -69,28 +62,14 @@ public final class HttpTransport implements Transport {
 		outStream.write(data, 0, len);
 		outStream.flush();
 		outStream.close();
-		
-		long t2 = System.currentTimeMillis();
-		StringBuilder sb3 = new StringBuilder("********,Conn-use time=");
-		sb3.append(t2 - t1);
 
 		// This call blocks until the server answers or the read timeout runs out.
 		int code = conn.getResponseCode();
 		if (HttpURLConnection.HTTP_OK == code) {
 			int respLen = conn.getContentLength();
-			StringBuilder sb10 = new StringBuilder("test***,getContentLength=");
-			sb10.append(respLen);
 			// A missing length (-1) or an empty body counts as a failure, so a reply without
 			// Content-Length is rejected even when the code is 200.
 			if (respLen > 0) {
-					long t3 = System.currentTimeMillis();
-					StringBuilder sb9 = new StringBuilder("********,READ-begin time=");
-					sb9.append(t3 - t1);
-					
-				
-				StringBuilder sb001 = new StringBuilder("test***,getContentLength=");
-				sb001.append(respLen);
-				
 				InputStream in = conn.getInputStream();
 				// a single read may return only part of the body
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -111,20 +90,16 @@ public final class HttpTransport implements Transport {
 				// The length is set after the data, so receive only sees a positive length once
 				// responseData is filled.
 				setResponseLength(respLen);
-				
-				long t4 = System.currentTimeMillis();
-				StringBuilder sb5 = new StringBuilder("********,READ-end time=");
-				sb5.append(t4 - t1);
 
 			} else {
-				errorMessage = new String("connect failed:responsecode=" + respLen);
+				errorMessage = "connect failed:responsecode=" + respLen;
 				conn.disconnect();
 				responseData = null;
 				setResponseLength(0);
 				throw new IOException(errorMessage);
 			}
 		} else {
-			errorMessage = new String("responseCode failed:getResponseCode="+code);
+			errorMessage = "responseCode failed:getResponseCode="+code;
 			conn.disconnect();
 			responseData = null;
 			setResponseLength(0);
@@ -136,7 +111,7 @@ public final class HttpTransport implements Transport {
 	@Override
 	public void receive(byte[] response) throws IOException {
 		if(1 != status){
-			errorMessage = new String("recvData-error:socket status error");
+			errorMessage = "recvData-error:socket status error";
 			throw new IOException(errorMessage);
 		}
 		int responseSize = responseLength;
@@ -147,9 +122,6 @@ public final class HttpTransport implements Transport {
             } catch (Exception e) {  
             }  
 		} else{
-			StringBuilder sb1 = new StringBuilder("*********RecvData-data[");
-			sb1.append(responseSize);
-			sb1.append("]");
 			setResponseLength(0);
 		}
 			
@@ -163,15 +135,7 @@ public final class HttpTransport implements Transport {
 			
 			// Clearing the data makes each response readable only once.
 			responseData = null;
-			Runtime rt = Runtime.getRuntime();
-			StringBuilder sb10 = new StringBuilder("**this time,mem=");
-			sb10.append(rt.freeMemory());
-			sb10.append(",sum-mem=");
-			sb10.append(rt.totalMemory());
-			rt.gc();
-			
-			sb10 = new StringBuilder("**run.gc,mem=");
-			sb10.append(rt.freeMemory());
+			Runtime.getRuntime().gc();
 		}
 	}
 }
