@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -43,7 +42,6 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 	//Work area
 	private Context context;
 	private ImageView adImage;
-	private SlidingDrawer drawer;
 	TextView rotatingText;
 	private TextView distanceText;
 	SlidingDrawerHandle closeButton;
@@ -200,7 +198,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 			// The text spans the full display width, not the ad width, so it can run under the
 			// distance label and the close button.
 			LayoutParams rlp = new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
-			rlp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			rlp.setMargins(6,6,6,6);
 			this.addView(rotatingText,rlp);
 
@@ -273,7 +271,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 						timerTask.cancel();
 					}
 					timer = new Timer();
-					timerTask = new TextRotateTaskAlt(this);
+					timerTask = new TextRotateTask(this);
 					timer.schedule(timerTask, 100, 6000);
 				} catch (Exception e) {
 					Log.e("AdDisplay", "errorMessage > "+e.getMessage());
@@ -284,7 +282,7 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 				// Those ids must stay matched with the setId calls above.
 				rlpParams.addRule(RIGHT_OF,900);
 				rlpParams.addRule(LEFT_OF,902);
-				rlpParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+				rlpParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				rlpParams.setMargins(6,6,6,6);
 				this.addView(rotatingText,rlpParams);
 			} catch (ClientProtocolException e) {
@@ -395,7 +393,6 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 	 * getInstance builds a fresh view.
 	 */
 	public void clear() {
-		drawer = null;
 		adImage = null;
 		rotatingText = null;
 		distanceText = null;
@@ -479,23 +476,23 @@ public final class AdDisplay extends RelativeLayout implements LocationListener,
 
 
 	@Override
-	public void onLocationChanged(Location arg0) {
-		if (arg0 != null) {
+	public void onLocationChanged(Location location) {
+		if (location != null) {
 			if (ad != null && (!Double.isNaN(ad.getLatitude()) && !Double.isNaN(ad.getLongitude()) && (ad.getLatitude() != 0 || ad.getLongitude() != 0))) {
 				if (distanceText != null) {
-					distanceText.setText(formatDistance(this.calculateDistance(arg0)));
+					distanceText.setText(formatDistance(this.calculateDistance(location)));
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 

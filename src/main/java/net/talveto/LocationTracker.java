@@ -65,12 +65,12 @@ public final class LocationTracker implements LocationListener{
 
 			String provider = locationManager.getBestProvider(cri, true);
 
-			Location l = locationManager.getLastKnownLocation(provider);
+			Location lastKnown = locationManager.getLastKnownLocation(provider);
 
 
-			if (l != null) {
-				latitude = l.getLatitude();
-				longitude = l.getLongitude();
+			if (lastKnown != null) {
+				latitude = lastKnown.getLatitude();
+				longitude = lastKnown.getLongitude();
 			}
 
 			if (locationManager != null) {
@@ -91,7 +91,7 @@ public final class LocationTracker implements LocationListener{
 		// last known fix.
 		requestLocation();
 
-		Thread saparetedThread = new Thread(new Runnable() {
+		Thread requestThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Locks on the singleton, so ad requests and click reports from this tracker run
@@ -168,11 +168,11 @@ public final class LocationTracker implements LocationListener{
 				}
 			}
 		});
-		saparetedThread.start();
+		requestThread.start();
 	}
 
 	/**
-	 * Calls the view method to display the AdObject in the views queue.
+	 * Calls the view method to display the AdEntity in the views queue.
 	 * @param adView
 	 * @param handler
 	 * @param ad
@@ -256,17 +256,17 @@ public final class LocationTracker implements LocationListener{
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		// The fields change on the location thread while the workers read them without holding the
 		// monitor.
-		latitude = arg0.getLatitude();
-		longitude = arg0.getLongitude();
+		latitude = location.getLatitude();
+		longitude = location.getLongitude();
 		Log.v("SDK lat",Double.toString(latitude));
 		Log.v("SDK lon",Double.toString(longitude));
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 	@Override

@@ -3,8 +3,8 @@ package net.talveto;
 import java.util.TimerTask;
 
 /**
- * Asks the handler to show the next text; it runs on the Timer thread, so it must not touch views
- * directly.
+ * Asks the handler to show the next text, for text ads and image-and-text ads alike; it runs on
+ * the Timer thread, so it must not touch views directly.
  */
 final class TextRotateTask extends TimerTask {
 	//Work area

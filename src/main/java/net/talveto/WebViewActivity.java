@@ -68,7 +68,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 webView = new WebView(this);
             } catch (Exception e) {
                 Log.e("webView", "errorMessage > " + e.getMessage());
-                webView = null;
                 webView = new WebView(this);
             }
 
@@ -192,10 +191,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
      * Returns null if the asset cannot be opened.
      */
     private Drawable buttonImage(String fileName) {
-        AssetManager mananger = getResources().getAssets();
+        AssetManager assets = getResources().getAssets();
         BitmapDrawable drawable = null;
         try {
-            InputStream stream = mananger.open(fileName);
+            InputStream stream = assets.open(fileName);
             drawable = new BitmapDrawable(stream);
             stream.close();
             return drawable;

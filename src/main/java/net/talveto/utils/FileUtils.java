@@ -26,16 +26,13 @@ public final class FileUtils {
             // Copies in 1 KB chunks until read returns -1.
             byte[] chunk = new byte[1024];
 
-            while(true) {
-               int read = inputStream.read(chunk);
-               if(read == -1) {
-                  output.flush();
-                  output.close();
-                  break;
-               }
-
+            int read;
+            while((read = inputStream.read(chunk)) != -1) {
                output.write(chunk, 0, read);
             }
+
+            output.flush();
+            output.close();
          } catch (FileNotFoundException notFound) {
             notFound.printStackTrace();
          } catch (IOException ioError) {

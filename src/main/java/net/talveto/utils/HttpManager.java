@@ -25,18 +25,18 @@ public final class HttpManager {
     */
    private static InputStream openStream(String url) {
       HttpURLConnection connection = null;
-      InputStream inputStream1 = null;
+      InputStream stream = null;
 
       try {
          connection = (HttpURLConnection)(new URL(url)).openConnection();
-         inputStream1 = connection.getInputStream();
+         stream = connection.getInputStream();
       } catch (MalformedURLException malformed) {
          malformed.printStackTrace();
       } catch (IOException ioError) {
          ioError.printStackTrace();
       }
 
-      return inputStream1;
+      return stream;
    }
 
    private HttpManager() {
@@ -92,7 +92,6 @@ public final class HttpManager {
       BufferedWriter out = null;
       BufferedReader in = null;
       String outData = null;
-      String decodeStr = null;
       String inputLine = null;
       URL url = null;
 
@@ -109,8 +108,8 @@ public final class HttpManager {
          this.httpConnection.setRequestMethod("POST");
          this.httpConnection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
          this.httpConnection.addRequestProperty("appkey", apiKey);
-         this.httpConnection.setConnectTimeout('\u2710');
-         this.httpConnection.setReadTimeout('\u2710');
+         this.httpConnection.setConnectTimeout(10000);
+         this.httpConnection.setReadTimeout(10000);
          out = new BufferedWriter(new OutputStreamWriter(this.httpConnection.getOutputStream()));
          // The same key derived from apiKey is used to encrypt the request and to decrypt the
          // response.
@@ -119,9 +118,9 @@ public final class HttpManager {
          out.write(Base64Util.encode(byteKey, false));
          out.close();
          // getResponseCode also completes sending the request body written above.
-         int resp_code = this.httpConnection.getResponseCode();
+         int responseCode = this.httpConnection.getResponseCode();
          InputStream is;
-         if(resp_code == 200) {
+         if(responseCode == HttpURLConnection.HTTP_OK) {
             is = this.httpConnection.getInputStream();
          } else {
             is = this.httpConnection.getErrorStream();
@@ -141,7 +140,7 @@ public final class HttpManager {
 
          in.close();
          // A non-200 body is read and then discarded, so the method returns null.
-         if(resp_code == 200) {
+         if(responseCode == HttpURLConnection.HTTP_OK) {
             String enData = respData.toString();
             String deKey = CryptoUtils.makeKey(apiKey);
             byte[] decodeData = CryptoUtils.decrypt(enData, deKey);
@@ -150,7 +149,6 @@ public final class HttpManager {
 
          // Exceptions not caught below propagate to the caller, and the reader is not closed on an
          // error path.
-         decodeStr = outData;
       } catch (MalformedURLException malformed) {
          malformed.printStackTrace();
       } catch (IOException ioError) {
@@ -159,6 +157,6 @@ public final class HttpManager {
          badData.printStackTrace();
       }
 
-      return decodeStr;
+      return outData;
    }
 }
