@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ import java.util.Map;
  * an interstitial. Static fields track the shared ad host and the stack of open instances across
  * launches.
  */
-public class AdActivity extends Activity implements android.view.View.OnClickListener {
+public class AdActivity extends Activity implements View.OnClickListener {
 	private static AdViewHost adManager;
 	private static AdActivity lastActivity = null;
 	private static AdActivity leaveAppActivity = null;
@@ -49,85 +50,84 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 	private void finishWithError(String errorMessage) {
 		AdLogger.e(errorMessage);
 		finish();
-		return;
 	}
 
 	/**
 	 * Maps the "a" action in the ad parameters to an intent. It returns null when the action is
 	 * unknown or its required parameter is missing.
 	 */
-	private Intent getIntentFromParams(Map argMap) {
+	private Intent getIntentFromParams(Map<String, String> params) {
 		Intent resultIntent = null;
-		String actionString = (String) argMap.get("a");
+		String actionString = params.get("a");
 		if (actionString == null) {
 			AdLogger.w("action in the url is not defined");
 			return resultIntent;
 		}
 
 		if ("browser".equals(actionString)) {
-			String paramString = (String) argMap.get("u");
+			String paramString = params.get("u");
 			if (paramString == null) {
 				AdLogger.w("can't get url.");
 				return resultIntent;
 			}
-			resultIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
+			resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(paramString));
 		} else if ("externalbrowser".equals(actionString)) {
-			String paramString = (String) argMap.get("u");
+			String paramString = params.get("u");
 			if (paramString == null) {
 				AdLogger.w("can't get url.");
 				return resultIntent;
 			}
 			Uri paramUri = Uri.parse(paramString);
 			// The chooser makes the user pick a browser instead of using a default.
-			resultIntent = Intent.createChooser(new Intent("android.intent.action.VIEW", paramUri),
+			resultIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, paramUri),
 					"Choose browser.");
 		} else if ("call".equals(actionString)) {
-			String paramString = (String) argMap.get("tel");
+			String paramString = params.get("tel");
 			if (paramString == null) {
 				AdLogger.w("can't get call No.");
 				return resultIntent;
 			}
-			resultIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + paramString));
+			resultIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + paramString));
 		} else if ("map".equals(actionString)) {
-			String paramString = (String) argMap.get("u");
+			String paramString = params.get("u");
 			if (paramString == null) {
 				AdLogger.w("can't get position.");
 				return resultIntent;
 			}
-			resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("geo:" + paramString));
+			resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + paramString));
 		} else if ("app".equals(actionString)) {
-			String paramString = (String) argMap.get("u");
+			String paramString = params.get("u");
 			if (paramString == null) {
 				AdLogger.w("can't get appname.");
 				return resultIntent;
 			}
-			resultIntent = new Intent("android.intent.action.VIEW",
+			resultIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://search?q=pname:" + paramString));
 		} else if ("sms".equals(actionString)) {
-			String paramString1 = (String) argMap.get("string");
-			String paramString2 = (String) argMap.get("tel");
+			String smsBody = params.get("string");
+			String tel = params.get("tel");
 			// Both the body and the number are needed to prefill an SMS.
-			if ((paramString1 == null) || (paramString2 == null)) {
+			if ((smsBody == null) || (tel == null)) {
 				AdLogger.w("can't get sms's info");
 				return resultIntent;
 			}
-			resultIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + paramString2));
-			resultIntent.putExtra("sms_body", paramString1);
+			resultIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + tel));
+			resultIntent.putExtra("sms_body", smsBody);
 		}
 		return resultIntent;
 	}
 
 	public static boolean isShowing() {
-		return presentingActivity != null ? true : false;
+		return presentingActivity != null;
 	}
 
-	public static void launchAdActivity(AdViewHost argAdManager, Activity parentActivity, AdOpener argOpener) {
-		if (argAdManager == null) {
+	public static void launchAdActivity(AdViewHost host, Activity parentActivity, AdOpener opener) {
+		if (host == null) {
 			return;
 		} else if (parentActivity == null) {
 			AdLogger.w("activity was null while launching an AdActivity.");
 			return;
-		} else if (argOpener == null) {
+		} else if (opener == null) {
 			AdLogger.w("adOpener is null");
 			return;
 		}
@@ -136,38 +136,36 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		// Only one ad host may drive AdActivity at a time. A launch from a different host is
 		// dropped until the first is cleared in onDestroy.
 		if (adManager == null) {
-			adManager = argAdManager;
+			adManager = host;
 			AdLogger.w("the first time setting IAdManager when launching AdActivity : " + adManager);
-		} else if (adManager != argAdManager) {
+		} else if (adManager != host) {
 			AdLogger.w("Tried to launch a new AdActivity with a different IAdDisplayInfo.");
 			return;
 		}
-		Intent localIntent = new Intent(parentActivity.getApplicationContext(), AdActivity.class);
+		Intent intent = new Intent(parentActivity.getApplicationContext(), AdActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("action", argOpener.action);
+		bundle.putString("action", opener.action);
 		// The params map is cast to HashMap so it can go in the bundle as Serializable. It must
 		// really be a HashMap or this cast throws.
-		bundle.putSerializable("params", (HashMap) argOpener.params);
-		localIntent.putExtra("com.google.ads.AdOpener", bundle);
+		bundle.putSerializable("params", (HashMap) opener.params);
+		intent.putExtra("com.google.ads.AdOpener", bundle);
 		AdLogger.d("Launching AdActivity.");
-		parentActivity.startActivity(localIntent);
+		parentActivity.startActivity(intent);
 		AdLogger.exit("launchAdActivity");
-		return;
-
 	}
 
-	public static void setAdManager(AdViewHost paramAdManager) {
-		adManager = paramAdManager;
+	public static void setAdManager(AdViewHost host) {
+		adManager = host;
 	}
 
 	@Override
-	public void onClick(View argView) {
+	public void onClick(View view) {
 		finish();
 	}
 
 	@Override
-	public void onCreate(Bundle argBundle) {
-		super.onCreate(argBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AdLogger.enter("AdActivity onCreate");
 		if (adManager == null) {
 			finishWithError("Could not get adManager.");
@@ -175,8 +173,8 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 			return;
 		}
 
-		AdRefresher localAdRefresher = adManager.getRefresher();
-		if (localAdRefresher == null) {
+		AdRefresher refresher = adManager.getRefresher();
+		if (refresher == null) {
 			finishWithError("Could not get AdEventListener.");
 			AdLogger.exit("AdActivity onCreate");
 			return;
@@ -187,7 +185,7 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		if (presentingActivity == null) {
 			presentingActivity = this;
 			AdLogger.d("onPresentScreen");
-			localAdRefresher.onPresentScreen();
+			refresher.onPresentScreen();
 		}
 
 		// Links this instance to the one below it so that lastActivity can be restored when it
@@ -197,26 +195,26 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		}
 
 		lastActivity = this;
-		AdType localAdType = adManager.getAdType();
+		AdType adType = adManager.getAdType();
 		// A click is reported once. For a banner it is on the first screen; for an interstitial it
 		// is on the screen opened on top of the presenting one.
-		if (((localAdType == AdType.bannerAd) && (presentingActivity == this))
-				|| ((localAdType == AdType.intertitialAd) && (presentingActivity == previousActivity))) {
+		if (((adType == AdType.bannerAd) && (presentingActivity == this))
+				|| ((adType == AdType.intertitialAd) && (presentingActivity == previousActivity))) {
 			AdLogger.d("onClick");
-			localAdRefresher.onClick();
+			refresher.onClick();
 		}
 
 		launchedIntent = false;
-		Bundle localBundle = getIntent().getBundleExtra("com.google.ads.AdOpener");
-		if (localBundle == null) {
+		Bundle bundle = getIntent().getBundleExtra("com.google.ads.AdOpener");
+		if (bundle == null) {
 			finishWithError("Could not get the Bundle used to create AdActivity.");
 			AdLogger.exit("AdActivity onCreate");
 			return;
 		}
 
-		AdOpener localAdOpener = new AdOpener(localBundle);
-		String actionString = localAdOpener.action;
-		Map paramsMap = localAdOpener.params;
+		AdOpener adOpener = new AdOpener(bundle);
+		String actionString = adOpener.action;
+		Map<String, String> paramsMap = adOpener.params;
 		// launchTime and launchedIntent let onWindowFocusChanged close this blank screen when the
 		// user returns from the launched app.
 		if (actionString.equals("intent")) {
@@ -225,9 +223,9 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 			if (paramsMap == null) {
 				finishWithError("Could not get the paramMap in launchIntent()");
 			} else {
-				Intent localIntent = getIntentFromParams(paramsMap);
+				Intent intent = getIntentFromParams(paramsMap);
 
-				if (localIntent == null) {
+				if (intent == null) {
 					finishWithError("Intent construct failed.");
 				} else {
 					// onLeaveApplication is reported only once, by the first instance that
@@ -245,66 +243,65 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 
 					AdLogger.d("Launching an intent from AdActivity.");
 					try {
-						startActivity(localIntent);
-					} catch (ActivityNotFoundException localActivityNotFoundException) {
-						finishWithError(localActivityNotFoundException.getMessage());
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						finishWithError(e.getMessage());
 						Toast.makeText(this, StringTable.get(0), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		} else if (actionString.equals("webapp")) {
-			// Value 32 is the adjust-pan soft input mode, so the keyboard pans the web view
-			// instead of resizing it.
-			getWindow().setSoftInputMode(32);
-			String str1 = (String) paramsMap.get("u");
-			paramsMap.get("baseurl");
-			paramsMap.get("html");
-			if (str1 != null) {
-				contentView = new AdWebView(this, str1);
+			// The keyboard pans the web view instead of resizing it.
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+			String url = paramsMap.get("u");
+			if (url != null) {
+				contentView = new AdWebView(this, url);
 				setContentView(contentView);
-				AdLogger.d("loadurl: " + str1);
+				AdLogger.d("loadurl: " + url);
 			} else {
 				finishWithError("Could not get the URL or HTML parameter to show a web app.");
 			}
 		} else if (actionString.equals("interstitial")) {
-			AdViewHost currentAdManager = adManager;
-			View localView = currentAdManager.getAdContainer().getView();
+			AdViewHost host = adManager;
+			View adView = host.getAdContainer().getView();
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			// Flag 1024 is FLAG_FULLSCREEN, which hides the status bar for the interstitial.
-			getWindow().setFlags(1024, 1024);
+			// hides the status bar for the interstitial
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// A view can have only one parent, and addView would throw if the ad view were still
 			// attached elsewhere.
-			if (localView.getParent() != null) {
+			if (adView.getParent() != null) {
 				finishWithError("Interstitial created with an AdWebView that has a parent.");
 			} else {
-				setRequestedOrientation(currentAdManager.getOrientation());
+				setRequestedOrientation(host.getOrientation());
 
-				contentView = new InterstitialLayout(this, this);
-				InterstitialLayout ilVIew = (InterstitialLayout) contentView;
-				ImageButton closeBtn = new ImageButton(ilVIew.context);
+				InterstitialLayout layout = new InterstitialLayout(this, this);
+				contentView = layout;
+				ImageButton closeBtn = new ImageButton(layout.context);
 				closeBtn.setImageResource(android.R.drawable.btn_dialog);
 				closeBtn.setBackgroundColor(Color.TRANSPARENT);
-				closeBtn.setOnClickListener(ilVIew.closeListener);
+				closeBtn.setOnClickListener(layout.closeListener);
 				closeBtn.setPadding(0, 0, 0, 0);
 				// The close button is 32dp square, for example 64px at density 2.0.
-				int closeBtnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, ilVIew
+				int closeBtnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, layout
 						.getResources().getDisplayMetrics());
-				FrameLayout localFrameLayout1 = new FrameLayout(ilVIew.context);
-				localFrameLayout1.addView(closeBtn, closeBtnWidth, closeBtnWidth);
-				ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-				ilVIew.addView(localView, localLayoutParams);
-				ilVIew.addView(localFrameLayout1);
-				ilVIew.setKeepScreenOn(true);
+				FrameLayout closeFrame = new FrameLayout(layout.context);
+				closeFrame.addView(closeBtn, closeBtnWidth, closeBtnWidth);
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				layout.addView(adView, layoutParams);
+				layout.addView(closeFrame);
+				layout.setKeepScreenOn(true);
 				setContentView(contentView);
-				if ((currentAdManager instanceof InterstitialAdHost)) {
-					InterstitialAdHost localInterstitialAdManager = (InterstitialAdHost) currentAdManager;
+				if ((host instanceof InterstitialAdHost)) {
+					InterstitialAdHost interstitialHost = (InterstitialAdHost) host;
 					// The close runnable fires 3 seconds after showing. A positive expireDelay
 					// also schedules an auto-dismiss after that many milliseconds.
-					handler.postDelayed(localInterstitialAdManager.closeRunnable, 3000L);
-					long l = ((InterstitialAdHost) currentAdManager).expireDelay;
-					if (l > 0L) {
-						localInterstitialAdManager.dismissRunnable = new DismissRunnable(this);
-						handler.postDelayed(localInterstitialAdManager.dismissRunnable, l);
+					handler.postDelayed(interstitialHost.closeRunnable, 3000L);
+					long expireDelay = interstitialHost.expireDelay;
+					if (expireDelay > 0L) {
+						interstitialHost.dismissRunnable = new DismissRunnable(this);
+						handler.postDelayed(interstitialHost.dismissRunnable, expireDelay);
 					}
 				}
 			}
@@ -315,7 +312,6 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		}
 
 		AdLogger.exit("AdActivity onCreate");
-		return;
 	}
 
 	@Override
@@ -330,22 +326,22 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		if (isFinishing()) {
 			if ((adManager instanceof InterstitialAdHost) && (contentView != null)) {
 				((ViewGroup) contentView).removeAllViews();
-				InterstitialAdHost ntAM = (InterstitialAdHost) adManager;
+				InterstitialAdHost interstitialHost = (InterstitialAdHost) adManager;
 				// Pending close and dismiss callbacks are cancelled so they do not run against a
 				// finished activity.
-				handler.removeCallbacks(ntAM.closeRunnable);
-				handler.removeCallbacks(ntAM.dismissRunnable);
+				handler.removeCallbacks(interstitialHost.closeRunnable);
+				handler.removeCallbacks(interstitialHost.dismissRunnable);
 			}
 
-			AdRefresher localAdRefresher = adManager.getRefresher();
+			AdRefresher refresher = adManager.getRefresher();
 
 			// Only the presenting instance reports dismissal and clears the host, which allows a
 			// new host to launch.
 			if (this == presentingActivity) {
-				if (localAdRefresher != null) {
+				if (refresher != null) {
 
 					AdLogger.d("onDismissScreen");
-					localAdRefresher.onDismissScreen();
+					refresher.onDismissScreen();
 					adManager = null;
 				} else {
 					AdLogger.d("adEventListener is null while trying to destroy AdActivity.");
@@ -361,7 +357,6 @@ public class AdActivity extends Activity implements android.view.View.OnClickLis
 		AdLogger.d("AdActivity is closing.");
 		super.onDestroy();
 		AdLogger.exit("AdActivity onDestroy");
-		return;
 	}
 
 	@Override
